@@ -1,0 +1,7 @@
+package com.mivodor.android.dilangolibrary.data.model
+
+/**
+ * Empty open base, so trip types can share one supertype.
+ */
+open class BaseTrip{
+}

@@ -1,0 +1,5 @@
+package com.mivodor.android.passenger.socket.emits
+
+data class SocketEmitConnection(
+    var token: String
+)
