@@ -12,6 +12,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "2.1.0";
   // Fields from build type: release
   public static final String ROLE = "driver";
-  public static final String BASE_URL = "http://203.0.113.10:4000/api/v1/";
-  public static final String BASE_URL_SOCKET = "http://203.0.113.10:4000";
+  // The system property "driver.server" points the app at another server (this machine, for runs and tests).
+  public static final String BASE_URL = System.getProperty("driver.server", "http://203.0.113.10:4000") + "/api/v1/";
+  public static final String BASE_URL_SOCKET = System.getProperty("driver.server", "http://203.0.113.10:4000");
 }

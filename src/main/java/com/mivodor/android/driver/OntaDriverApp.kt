@@ -21,7 +21,7 @@ class OntaDriverApp : BaseOntaApp() {
         Stetho.initializeWithDefaults(this)
         instance = this
         appComponent = DaggerMyComponent.builder()
-                .appMainModule(MainModule(this, "OntaDriver", "http://203.0.113.10:4000/api/v1/"))
+                .appMainModule(MainModule(this, "OntaDriver", BuildConfig.BASE_URL))
                 .build()
 
     }

@@ -52,6 +52,18 @@ open class BaseActivity : AppCompatActivity(), OnNewLocationFoundListener {
 
     }
 
+    open fun showProgress() {
+
+    }
+
+    open fun hideProgress() {
+
+    }
+
+    open fun setApptitle(string: String) {
+
+    }
+
     override fun onFailedLocation() {
 
     }
@@ -257,6 +269,7 @@ open class BaseActivity : AppCompatActivity(), OnNewLocationFoundListener {
         val overviewPolyline = results.routes[0].overviewPolyline
         val decodedPath = PolyUtil.decode(overviewPolyline.encodedPath)
         val options = PolylineOptions().color(Color.BLACK).addAll(decodedPath)
+        mMap.addPolyline(options)
 
 
     }

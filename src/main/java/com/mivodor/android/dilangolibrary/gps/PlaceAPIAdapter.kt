@@ -79,6 +79,8 @@ class PlaceAPIAdapter(geoDataClient: PlacesClient, locations: List<MyLocation>) 
                     typeIcon.setImageResource(R.drawable.ic_pin_grey)
 
                 }
+                else -> {
+                }
             }
             address1.text = location.addressLine
             address2.visibility = View.GONE

@@ -2,6 +2,8 @@ package com.mivodor.android.driver.socket
 
 import android.util.Log
 
+import com.mivodor.android.driver.BuildConfig
+
 import com.mivodor.android.dilangolibrary.socket.callbacks.OnDriverRequestListener
 import com.mivodor.android.dilangolibrary.socket.callbacks.OnTripCancelListener
 import com.mivodor.android.dilangolibrary.socket.callbacks.OnTripIgnoredRequestListner
@@ -30,7 +32,7 @@ class OntaSocketManager {
 
     private val TAG = "OntaSocketManager"
     private var moshi: Moshi = Moshi.Builder().build()
-    private var socket: Socket = IO.socket("http://203.0.113.10:4000")
+    private var socket: Socket = IO.socket(BuildConfig.BASE_URL_SOCKET)
     private var onDriverRequestListener: OnDriverRequestListener? = null
     private var onTripCancelListener: OnTripCancelListener? = null
     private var onTripIgnoredRequestListner: OnTripIgnoredRequestListner? = null

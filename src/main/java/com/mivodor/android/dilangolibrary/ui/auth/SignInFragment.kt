@@ -47,13 +47,13 @@ class SignInFragment : Fragment() {
             // If the phone field is empty, show a message and return before the activity is
             // touched.
             if (userName.text == null || userName.text!!.isEmpty()) {
-                showMessage(this, "Please enter phone number")
+                showMessage("Please enter phone number")
                 return@setOnClickListener;
             }
 
-            authActivity!!.setForgot(true);
+            authActivity!!.isForgot = true;
 
-            authActivity!!.setPhoneNumber(userName.text.toString())
+            authActivity!!.phoneNumber = userName.text.toString()
         }
     }
 

@@ -53,7 +53,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         if (r != null) {
             r!!.stop()
         }
-        showAlert(this,"Trip canceled","Sorry, This trip is canceled by the passenger", DialogInterface.OnClickListener() { dialog, which ->
+        showAlert("Trip canceled","Sorry, This trip is canceled by the passenger", DialogInterface.OnClickListener() { dialog, which ->
             finish()
         } )
     }
@@ -137,7 +137,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                         // second, so it carries over if this screen is recreated. parseInt throws
                         // if the stored value is not a plain integer string. It is reset to "0"
                         // when a trip is accepted and when it ends.
-                        waitingseconds= Integer.parseInt(acceptTripVM.waiting)
+                        waitingseconds= Integer.parseInt(acceptTripVM.getWaiting())
                         waitingseconds+=1
                         acceptTripVM.saveWaiting(waitingseconds.toString())
 
@@ -255,7 +255,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         layoutWaiting.visibility=View.GONE
 
 
-        OntaDriverApp.getAppComponent().inject(this)
+        OntaDriverApp.appComponent.inject(this)
         callPhone = CallPhone(this)
 
 
@@ -313,7 +313,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -354,6 +354,8 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                 btnAccept.setText(R.string.ok)
 
             }
+            else -> {
+            }
         }
     }
 
@@ -369,7 +371,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         when (tripActions) {
 
             TripActions.PENDING -> {
-                getSubscription().add(acceptTripVM.acceptTrip(tripId).subscribeOn(Schedulers.io())
+                subscription.add(acceptTripVM.acceptTrip(tripId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                     .doOnTerminate { progressBar.visibility = View.GONE }
@@ -378,7 +380,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                     }
                     .subscribe({ response ->
                         if (response.isSuccessful) {
-                            showMessage(this, "Trip accepted successfully")
+                            showMessage("Trip accepted successfully")
                             // Clears any waiting time left over from an earlier trip before this
                             // one starts accruing.
                             acceptTripVM.saveWaiting("0");
@@ -397,14 +399,14 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                         }
 
                     }, {
-                        showMessage(this, "Failed accepting, try again")
+                        showMessage("Failed accepting, try again")
                         tripActions = TripActions.ERROR
                         finish()
                     }))
             }
             TripActions.ACCEPTED -> {
 
-                getSubscription().add(acceptTripVM.startTrip(tripId).subscribeOn(Schedulers.io())
+                subscription.add(acceptTripVM.startTrip(tripId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                     .doOnTerminate { progressBar.visibility = View.GONE }
@@ -413,7 +415,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                     }
                     .subscribe({ response ->
                         if (response.isSuccessful) {
-                            showMessage(this, "Trip started successfully")
+                            showMessage("Trip started successfully")
                             layoutinfo.visibility=View.GONE;
                             textView14.text="ONGOING TRIP"
 
@@ -430,7 +432,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
 
                     }, {
-                        showMessage(this, "Failed accepting, try again")
+                        showMessage("Failed accepting, try again")
                         finish()
                     }))
 
@@ -446,7 +448,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                 timer.cancel()
                 mSensorManager!!.unregisterListener(this)
 
-                getSubscription().add(
+                subscription.add(
                     acceptTripVM.endTrip(tripId, totalTripAmount, debitAmount).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { progressBar.visibility = View.VISIBLE }
@@ -456,7 +458,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                         }
                         .subscribe({ response ->
                             if (response.isSuccessful) {
-                                showMessage(this, "Trip ended successfully")
+                                showMessage("Trip ended successfully")
                                 tripActions = TripActions.ENDED
                                 TripCompletedActivity.startActivity(
                                     this,
@@ -469,13 +471,15 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                                 finish()
                             }
                         }, {
-                            showMessage(this, "Failed accepting, try again")
+                            showMessage("Failed accepting, try again")
                             finish()
                         })
                 )
             }
             TripActions.CANCELED ->{
                 finish();
+            }
+            else -> {
             }
         }
     }
@@ -497,14 +501,14 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         layoutreject.setPadding(0,0,0,0);
         btnCallPassenger.setOnClickListener {
             if (phone.isEmpty()) {
-                showMessage(this, "Number is not available")
+                showMessage("Number is not available")
                 return@setOnClickListener
             }
             callPhone.reQuestCall(phone)
         }
         btnCallPassenger2.setOnClickListener {
             if (phone.isEmpty()) {
-                showMessage(this, "Number is not available")
+                showMessage("Number is not available")
                 return@setOnClickListener
             }
             callPhone.reQuestCall(phone)
@@ -520,7 +524,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
     fun loadTripChargeInit(vehicleType: Int) {
 
 
-        getSubscription().add(acceptTripVM.getVehicleInformation(vehicleType).subscribeOn(Schedulers.io())
+        subscription.add(acceptTripVM.getVehicleInformation(vehicleType).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { }
             .doOnTerminate { }
@@ -554,7 +558,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
         btnCallPassenger.setOnClickListener {
             if (phone.isEmpty()) {
-                showMessage(this, "Number is not available")
+                showMessage("Number is not available")
                 return@setOnClickListener
             }
             callPhone.reQuestCall(phone)
@@ -565,7 +569,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
         btnCallPassenger2.setOnClickListener {
             if (phone.isEmpty()) {
-                showMessage(this, "Number is not available")
+                showMessage("Number is not available")
                 return@setOnClickListener
             }
             callPhone.reQuestCall(phone)
@@ -584,20 +588,20 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         // accepted trip is cancelled on the server; before that, rejecting just shows a dialog and
         // closes.
         if (btnReject.text == "Cancel") {
-            getSubscription().add(acceptTripVM.cancelTrip(tripId).subscribeOn(Schedulers.io())
+            subscription.add(acceptTripVM.cancelTrip(tripId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                 .doOnTerminate { progressBar.visibility = View.GONE }
                 .doOnError {
                     showMessageWithTryAgain("TripReject", "Network issue blocks the Trip Reject process")
                 }.subscribe({ response ->
-                    showMessage(this,"Trip canceled successfully")
+                    showMessage("Trip canceled successfully")
                     // 0 is the value of Activity.RESULT_CANCELED.
                     this.setResult(0)
                     finish()
 
                 }, {
-                    showMessage(this, "Failed accepting, try again")
+                    showMessage("Failed accepting, try again")
                     finish()
                 }))
 

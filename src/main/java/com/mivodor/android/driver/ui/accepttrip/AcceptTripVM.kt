@@ -28,29 +28,26 @@ class AcceptTripVM @Inject constructor(val apiService: ApiService, val myDataBas
      * onError.
      */
     fun startTrip(tripId: String): Flowable<Response<TripDetailsResponse>>{
-        return apiService.startTrip(getAuthTokenWithBearer(sharedPref),tripId)
+        return apiService.startTrip(sharedPref.getAuthTokenWithBearer(),tripId)
     }
 
     fun endTrip(tripId: String, tripfareAmount:Double,totalFareAmount:Double): Flowable<Response<TripDetailsResponse>>{
         // Only the two fare amounts and the trip id vary; every other request field is always the
         // same fixed value.
-        return apiService.endTrip(getAuthTokenWithBearer(sharedPref),EndTripRequest(tripfareAmount,totalFareAmount,"","normal",null,null,null),tripId)
+        return apiService.endTrip(sharedPref.getAuthTokenWithBearer(),EndTripRequest(tripfareAmount,totalFareAmount,"","normal",null,null,null),tripId)
     }
 
     fun acceptTrip(tripId: String): Flowable<Response<TripDetailsResponse>>{
-        return apiService.acceptTrip(getAuthTokenWithBearer(sharedPref),tripId)
+        return apiService.acceptTrip(sharedPref.getAuthTokenWithBearer(),tripId)
     }
 
     fun cancelTrip(tripId: String): Flowable<Response<TripCancelResponse>>{
-        return apiService.cancelTrip(getAuthTokenWithBearer(sharedPref),tripId)
+        return apiService.cancelTrip(sharedPref.getAuthTokenWithBearer(),tripId)
     }
 
-    /**
-     * The one-argument calls resolve to the imported top-level helpers, not to these members.
-     */
-    fun getDriverVehicleInfo(): VehicleInfo =  getDriverVehicleInfo(sharedPref)
-    fun saveLastTripId(tripId: String) = saveLastTripId(sharedPref,tripId)
-    fun saveWaiting(time: String) = saveWaiting(sharedPref,time)
-    fun getWaiting (): String = getWaiting(sharedPref)
-    fun getVehicleInformation(requestType: Int): Flowable<Response<FetchVehicleInfoResponse>> = apiService.fetchVehicleInfo(getAuthTokenWithBearer(sharedPref),requestType.toString())
+    fun getDriverVehicleInfo(): VehicleInfo =  sharedPref.getDriverVehicleInfo()
+    fun saveLastTripId(tripId: String) = sharedPref.saveLastTripId(tripId)
+    fun saveWaiting(time: String) = sharedPref.saveWaiting(time)
+    fun getWaiting (): String = sharedPref.getWaiting()
+    fun getVehicleInformation(requestType: Int): Flowable<Response<FetchVehicleInfoResponse>> = apiService.fetchVehicleInfo(sharedPref.getAuthTokenWithBearer(),requestType.toString())
 }

@@ -245,9 +245,9 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
         waitingBottom.visibility = View.VISIBLE
         // Coordinates are stored as [latitude, longitude]. btnEndClick reads them back in the same
         // order.
-        pickupPostition = Position("Point", arrayListOf(mainVM.curreLat.toDouble(), mainVM.curreLongtiude.toDouble()))   // create pickupPostiotion to be used in trip create API
-        val latitude = mainVM.curreLat.toDouble()
-        val longitude = mainVM.curreLongtiude.toDouble()
+        pickupPostition = Position("Point", arrayListOf(mainVM.getCurreLat().toDouble(), mainVM.getCurreLongtiude().toDouble()))   // create pickupPostiotion to be used in trip create API
+        val latitude = mainVM.getCurreLat().toDouble()
+        val longitude = mainVM.getCurreLongtiude().toDouble()
         pickupAddress = getAddress(latitude, longitude)
         btnAcceptRP.visibility = View.GONE
         btnRejectRP.visibility = View.GONE
@@ -279,9 +279,9 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
             // The listener was registered in Waitingtime, which runs from btnConfirmClick. The end
             // button is only shown after that call.
             mSensorManagerRP!!.unregisterListener(this)
-            dropOffPosition = Position("Point", arrayListOf(mainVM.curreLat.toDouble(), mainVM.curreLongtiude.toDouble()))
-            val latitude = mainVM.curreLat.toDouble()
-            val longitude = mainVM.curreLongtiude.toDouble()
+            dropOffPosition = Position("Point", arrayListOf(mainVM.getCurreLat().toDouble(), mainVM.getCurreLongtiude().toDouble()))
+            val latitude = mainVM.getCurreLat().toDouble()
+            val longitude = mainVM.getCurreLongtiude().toDouble()
             dropoffAddress = getAddress(latitude, longitude)
             var dropoff = dropOffPosition
             var pickup = pickupPostition
@@ -310,7 +310,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
 
     fun loadTripChargeInit(vehicleType: Int) {
         btnEndRP.isClickable = false
-        getSubscription().add(mainVM.getVehicleInformation(vehicleType)
+        subscription.add(mainVM.getVehicleInformation(vehicleType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { }
@@ -339,7 +339,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
 
     fun loadTripCharge(vehicleType: Int) {
         btnEndRP.isClickable = false
-        getSubscription().add(mainVM.getVehicleInformation(vehicleType)
+        subscription.add(mainVM.getVehicleInformation(vehicleType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { }
@@ -404,10 +404,10 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                     if (accel < 15) {
                         // The waiting count lives in mainVM and is read back and saved on every
                         // tick. It is reset to "0" when the trip starts and again when it ends.
-                        waitingseconds = mainVM.waiting.toInt()   //read the saved waiting count
+                        waitingseconds = mainVM.getWaiting().toInt()   //read the saved waiting count
                         waitingseconds++
                         mainVM.saveWaiting(waitingseconds.toString())
-                        Log.d("Seconds", mainVM.waiting)
+                        Log.d("Seconds", mainVM.getWaiting())
                         if (waitingseconds>60) {
                             // Only whole minutes are charged, and only once more than 60 seconds
                             // have been counted. For example, 150 s gives 2 minutes.
@@ -502,7 +502,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
     fun tripCreate(){
         // At start the drop-off is unknown, so the pickup is sent as both ends and the fare fields
         // are zero.
-        getSubscription().add(homeVM.CreateTrip(homeVM.currentUser._id, pickupPostition, pickupPostition, pickupAddress, pickupAddress, 0.0,  0.0, 0.0)
+        subscription.add(homeVM.CreateTrip(homeVM.currentUser._id, pickupPostition, pickupPostition, pickupAddress, pickupAddress, 0.0,  0.0, 0.0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response: Response<CreateTripResponse> ->
@@ -519,7 +519,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
     fun tripEnd(){
         // tripID and debitRate are forced non-null. The create-trip and vehicle-info responses
         // must have arrived before the second end press.
-        getSubscription().add(homeVM.endTrip(tripID!!, rpTripamount, debitRate!!, dropOffPosition, dropoffAddress, rpdistance)
+        subscription.add(homeVM.endTrip(tripID!!, rpTripamount, debitRate!!, dropOffPosition, dropoffAddress, rpdistance)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response: Response<TripDetailsResponse> ->

@@ -62,7 +62,7 @@ class DriverAuthActivity: AuthActivity() {
 
         // A failed state and a thrown error show the same retry message. A successful state shows
         // nothing.
-        this.subscription.add(signInVM!!.initialToken
+        this.subscription.add(signInVM!!.getInitialToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
@@ -194,10 +194,10 @@ class DriverAuthActivity: AuthActivity() {
                                 var errorMessage = ""
                                 // The parsed server message is used when present. A null or blank
                                 // result falls back to the generic support text.
-                                if (CommonUtils.ParseErrorMessages(1,signUpState.message) == null  || CommonUtils.ParseErrorMessages(1,signUpState.message).isBlank()){
+                                if (CommonUtils.ParseErrorMessages(1,signUpState.message) == null  || CommonUtils.ParseErrorMessages(1,signUpState.message)!!.isBlank()){
                                     errorMessage = "Driver Sign up failed , Please contact Mivodor Support Service"
                                 } else {
-                                    errorMessage = CommonUtils.ParseErrorMessages(1,signUpState.message)
+                                    errorMessage = CommonUtils.ParseErrorMessages(1,signUpState.message)!!
                                 }
                                 CommonUtils.popUpMessageBox(this,1,errorMessage).create().show()
                             }}))
@@ -256,7 +256,7 @@ class DriverAuthActivity: AuthActivity() {
                 .subscribe({signInState->if (signInState.isSuccess){
                     // Navigation waits for vehicle details to emit, not just for sign-in to
                     // succeed. The socket token is read from shared preferences at that moment.
-                    this.subscription.add(signInVM!!.vehicleDetails
+                    this.subscription.add(signInVM!!.getVehicleDetails()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { showProgress() }

@@ -54,11 +54,11 @@ class PinActivity : BaseActivity() {
                 .subscribe { state ->
                     if (state.isSuccess)
                     {
-                        showMessage(this,"Pin sending Success")
+                        showMessage("Pin sending Success")
                     }
                     else
                     {
-                        showMessage(this,"Pin sending Failed")
+                        showMessage("Pin sending Failed")
                     }
                 })
     }
@@ -159,14 +159,14 @@ class PinActivity : BaseActivity() {
                 .subscribe { state ->
                     if (state.isSuccess)
                     {
-                        showMessage(this,"Password Changed Successfully")
+                        showMessage("Password Changed Successfully")
                         // After a successful reset the activity closes and returns to the previous
                         // screen.
                         finish()
                     }
                     else
                     {
-                        showMessage(this,"Failed sending pin")
+                        showMessage("Failed sending pin")
                     }
 
                 })

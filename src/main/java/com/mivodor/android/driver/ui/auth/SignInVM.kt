@@ -45,10 +45,10 @@ class SignInVM @Inject constructor(
             .map {
                 if (it.isSuccessful && it.body() != null) {
                     if (it.body()!!.data != null) {
-                        save(sharedPref, SharedPrefKeys.AUTH_TOKEN, it.body()!!.data!!.token)
-                        savePassw(sharedPref,password)
-                        saveCurrentUser(sharedPref,it.body()!!.data!!.user)
-                        saveIsVerifiedPin(sharedPref, true)
+                        sharedPref.save(SharedPrefKeys.AUTH_TOKEN, it.body()!!.data!!.token)
+                        sharedPref.savePassw(password)
+                        sharedPref.saveCurrentUser(it.body()!!.data!!.user)
+                        sharedPref.saveIsVerifiedPin(true)
                         return@map State(true, it!!.message())
                     }
                 }
@@ -60,13 +60,11 @@ class SignInVM @Inject constructor(
     }
 
     fun getVehicleDetails() : Flowable<State>{
-        val authToken=getAuthTokenWithBearer(sharedPref)
-        val type=getCurrentUser(sharedPref).vehicle?.type.toString()
+        val authToken=sharedPref.getAuthTokenWithBearer()
+        val type=sharedPref.getCurrentUser().vehicle?.type.toString()
         return apiService.fetchVehicleInfo(authToken,type).map {
             return@map if(it.isSuccessful){
-                saveDriverVehicleInfo(
-                    sharedPref,
-                    it.body()?.data?.vehicleInformation!!
+                sharedPref.saveDriverVehicleInfo(it.body()?.data?.vehicleInformation!!
                 )
                 State(true,it.message())
             }else{
@@ -100,10 +98,10 @@ class SignInVM @Inject constructor(
     ): Flowable<State> {
         if(mInitialToken== null && overide){
             Log.d("REQUEST","fail")
-            return Flowable.just(State(true, "Failed request"))
+            return Flowable.just(State(false, "Failed request"))
         }else{
             Log.d("REQUEST","OK")
-            val authToken = getAuthTokenWithBearer(sharedPref)
+            val authToken = sharedPref.getAuthTokenWithBearer()
             val rName =
                 RequestBody.create(MultipartBody.FORM, name)
             val rPhoneNumber =
@@ -204,7 +202,7 @@ class SignInVM @Inject constructor(
     fun verifyPin(pin: String,isForgotPw:Boolean,phone:String?): Flowable<State> {
         if(isForgotPw){
             return apiService.verifyPinbyType(
-                (getAuthTokenWithBearer(sharedPref)),
+                (sharedPref.getAuthTokenWithBearer()),
                 phone,
                 pin,
                 "1"
@@ -218,22 +216,20 @@ class SignInVM @Inject constructor(
                 return@onErrorReturn State(false, it.message!!)
             }
         }else{
-            return if (getAuthTokenWithBearer(sharedPref) != null && getCurrentUser(
-                    sharedPref
-                ) != null
+            return if (sharedPref.getAuthTokenWithBearer() != null && sharedPref.getCurrentUser() != null
             ) {
-                val phone = getCurrentUser(sharedPref).phone!!
+                val phone = sharedPref.getCurrentUser().phone!!
                 Log.d("WORK", "PHEW")
                 apiService.verifyPinbyType(
-                    getAuthTokenWithBearer(sharedPref),
-                    getCurrentUser(sharedPref).phone!!,
+                    sharedPref.getAuthTokenWithBearer(),
+                    sharedPref.getCurrentUser().phone!!,
                     pin,
                     "1"
                 ).map {
                     return@map if (it.isSuccessful && it.body() != null && it.body()!!.data != null) {
-                        saveIsVerifiedPin(sharedPref, true)
-                        save(sharedPref,SharedPrefKeys.AUTH_TOKEN,it.body()!!.data!!.token)
-                        saveCurrentUser(sharedPref,it.body()!!.data!!.user)
+                        sharedPref.saveIsVerifiedPin(true)
+                        sharedPref.save(SharedPrefKeys.AUTH_TOKEN,it.body()!!.data!!.token)
+                        sharedPref.saveCurrentUser(it.body()!!.data!!.user)
                         State(true, it!!.message())
                     } else {
                         State(false, it!!.message()!!)
@@ -249,7 +245,7 @@ class SignInVM @Inject constructor(
     }
 
     fun resendPin(): Flowable<State>{
-        return apiService.resendPin(getAuthTokenWithBearer(sharedPref),getCurrentUser(sharedPref).phone!!,"driver")
+        return apiService.resendPin(sharedPref.getAuthTokenWithBearer(),sharedPref.getCurrentUser().phone!!,"driver")
             .map {
                 return@map if(it.isSuccessful && it.body()!=null && it.body()!!.status!=null){
                     State(true,it.message())
@@ -264,7 +260,7 @@ class SignInVM @Inject constructor(
 
     fun resendPin(phoneNumber:String?, isForgotPw:Boolean=false):Flowable<State>{
         return if(isForgotPw){
-            apiService.resendPin(getAuthTokenWithBearer(sharedPref),phoneNumber,"driver")
+            apiService.resendPin(sharedPref.getAuthTokenWithBearer(),phoneNumber,"driver")
                 .map {
                     return@map if(it.isSuccessful && it.body()!=null && it.body()!!.status!=null){
                         State(true,it.message())
@@ -276,7 +272,7 @@ class SignInVM @Inject constructor(
                     return@onErrorReturn State(false,it.message!!)
                 }
         }else{
-            apiService.resendPin(getAuthTokenWithBearer(sharedPref),getCurrentUser(sharedPref).phone!!,"driver")
+            apiService.resendPin(sharedPref.getAuthTokenWithBearer(),sharedPref.getCurrentUser().phone!!,"driver")
             .map {
                 return@map if(it.isSuccessful && it.body()!=null && it.body()!!.status!=null){
                     State(true,it.message())
@@ -296,7 +292,7 @@ class SignInVM @Inject constructor(
             .map {
                 return@map if(it.isSuccessful && it.body()!=null && it.body()!!.data!=null){
                     mInitialToken = it.body()!!.data!!.token
-                    save(sharedPref, SharedPrefKeys.AUTH_TOKEN,it.body()!!.data!!.token)
+                    sharedPref.save(SharedPrefKeys.AUTH_TOKEN,it.body()!!.data!!.token)
                     State(true,it.message())
                 }else{
                     State(false,it.message())
@@ -309,7 +305,7 @@ class SignInVM @Inject constructor(
     }
 
     fun ResetPassword(phone:String?,password: String) : Flowable<State>{
-        return apiService.resetPassword(getAuthTokenWithBearer(sharedPref),
+        return apiService.resetPassword(sharedPref.getAuthTokenWithBearer(),
             ResetPasswordRequest(
                 phone,
                 password

@@ -64,14 +64,14 @@ class SignUp1 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setName(view!!.findViewById<TextInputLayout>(R.id.tiName).editText!!.text.toString())
+            driverSignUp!!.name = view!!.findViewById<TextInputLayout>(R.id.tiName).editText!!.text.toString()
         }
         if (isEmpty(view!!.findViewById(R.id.tiPhoneNo))) {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Phone Number")
                     .create().show()
             return false
         } else if (view!!.findViewById<TextInputLayout>(R.id.tiPhoneNo).editText!!.text.length == 9 || view!!.findViewById<TextInputLayout>(R.id.tiPhoneNo).editText!!.text.length == 10) {
-            driverSignUp!!.setPhone(view!!.findViewById<TextInputLayout>(R.id.tiPhoneNo).editText!!.text.toString())
+            driverSignUp!!.phone = view!!.findViewById<TextInputLayout>(R.id.tiPhoneNo).editText!!.text.toString()
         } else {
             view!!.findViewById<TextInputLayout>(R.id.tiPhoneNo).error =
                     "Invalid phone number"
@@ -84,7 +84,7 @@ class SignUp1 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setEmail(view!!.findViewById<TextInputLayout>(R.id.tiEmail).editText!!.text.toString())
+            driverSignUp!!.email = view!!.findViewById<TextInputLayout>(R.id.tiEmail).editText!!.text.toString()
         }
 
         if (isEmpty(view!!.findViewById(R.id.tiPassword))) {
@@ -93,11 +93,11 @@ class SignUp1 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setPassword(view!!.findViewById<TextInputLayout>(R.id.tiPassword).editText!!.text.toString())
+            driverSignUp!!.password = view!!.findViewById<TextInputLayout>(R.id.tiPassword).editText!!.text.toString()
         }
 
         // Gender is always stored as "1", because this screen has no input for it.
-        driverSignUp!!.setGender("1")
+        driverSignUp!!.gender = "1"
         return true
     }
 

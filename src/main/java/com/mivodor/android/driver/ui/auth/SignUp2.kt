@@ -68,14 +68,14 @@ class SignUp2 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setPermanentaddr(view!!.findViewById<TextInputLayout>(R.id.tiPermenantAddress).editText!!.text.toString())
+            driverSignUp!!.permanentaddr = view!!.findViewById<TextInputLayout>(R.id.tiPermenantAddress).editText!!.text.toString()
         }
         if (isEmpty(view!!.findViewById(R.id.tiPresentAddress))) {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Present Address")
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setPresentaddr(view!!.findViewById<TextInputLayout>(R.id.tiPresentAddress).editText!!.text.toString())
+            driverSignUp!!.presentaddr = view!!.findViewById<TextInputLayout>(R.id.tiPresentAddress).editText!!.text.toString()
         }
         if (isEmpty(view!!.findViewById(R.id.tiHomeNumber))) {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Home Number")
@@ -84,7 +84,7 @@ class SignUp2 : Fragment() {
         } else if (view!!.findViewById<TextInputLayout>(R.id.tiHomeNumber).editText!!.text.length == 9
                 || view!!.findViewById<TextInputLayout>(R.id.tiHomeNumber).editText!!.text.length == 10
         ) {
-            driverSignUp!!.setHomeno(view!!.findViewById<TextInputLayout>(R.id.tiHomeNumber).editText!!.text.toString())
+            driverSignUp!!.homeno = view!!.findViewById<TextInputLayout>(R.id.tiHomeNumber).editText!!.text.toString()
         } else {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Phone Number")
                     .create().show()
@@ -97,7 +97,7 @@ class SignUp2 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setNic(view!!.findViewById<TextInputLayout>(R.id.tiIdNumber).editText!!.text.toString())
+            driverSignUp!!.nic = view!!.findViewById<TextInputLayout>(R.id.tiIdNumber).editText!!.text.toString()
         }
         if (isEmpty(view!!.findViewById(R.id.tiDrivingLicenseNumber))) {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Driving License" +
@@ -105,7 +105,7 @@ class SignUp2 : Fragment() {
                     .create().show()
             return false
         } else {
-            driverSignUp!!.setDrivinglicence(view!!.findViewById<TextInputLayout>(R.id.tiDrivingLicenseNumber).editText!!.text.toString())
+            driverSignUp!!.drivinglicence = view!!.findViewById<TextInputLayout>(R.id.tiDrivingLicenseNumber).editText!!.text.toString()
         }
         // Reached only after all five values have been stored.
         return true

@@ -113,12 +113,12 @@ class SignUp3 : Fragment() {
             CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Revenue License Number").create().show()
             return false
         }else{
-            driverSignUp!!.setRevenucelicence(getView()!!.tiRevenueLicenseNumber.editText!!.text.toString())
+            driverSignUp!!.revenucelicence = getView()!!.tiRevenueLicenseNumber.editText!!.text.toString()
         }
 
         // ArrayAdapter uses the position as the item id, so the stored vehicle type is one-based:
         // the first list entry gives 1 and the seventh gives 7.
-        driverSignUp!!.setVehicletype((getView()!!.spnType.selectedItemId.toInt() + 1))
+        driverSignUp!!.vehicletype = (getView()!!.spnType.selectedItemId.toInt() + 1)
         return true
     }
 

@@ -121,10 +121,7 @@ class SignUp5 : Fragment() {
         getView()!!.findViewById<Button>(R.id.btnSignUp).setOnClickListener {
             if (validateSignUp5()) {
                 Log.d("Okay", "Ready to sign up")
-                val signupStatus = DriverSignUp()
-                if (signupStatus) {
-                    driverSignUp!!.onBackPressed()
-                }
+                DriverSignUp()
             }
         }
 
@@ -165,15 +162,15 @@ class SignUp5 : Fragment() {
         if (revenueLicenseImage == null) {
             // If driverLicenseImage is also null, this field stays null and the `!!` in
             // DriverSignUp throws.
-            driverSignUp!!.revenueLicenseImage = driverSignUp!!.driverLicenseImage
+            driverSignUp!!.setRevenueLicenseImage(driverSignUp!!.getDriverLicenseImage())
         } else {
-            driverSignUp!!.revenueLicenseImage = revenueLicenseImage
+            driverSignUp!!.setRevenueLicenseImage(revenueLicenseImage)
         }
 
         if (noObjectionImage == null) {
-            driverSignUp!!.noObjectionImage = driverSignUp!!.driverLicenseImage
+            driverSignUp!!.setNoObjectionImage(driverSignUp!!.getDriverLicenseImage())
         } else {
-            driverSignUp!!.noObjectionImage = noObjectionImage
+            driverSignUp!!.setNoObjectionImage(noObjectionImage)
         }
 
         val checkBox = getView()!!.findViewById<CheckBox>(R.id.checkBox)
@@ -207,12 +204,12 @@ class SignUp5 : Fragment() {
                 driverSignUp!!.nic,
                 driverSignUp!!.drivinglicence,
                 driverSignUp!!.revenucelicence,
-                driverSignUp!!.driverImage!!,
-                driverSignUp!!.driverLicenseImage!!,
-                driverSignUp!!.vehicleImage!!,
-                driverSignUp!!.insuranceImage!!,
-                driverSignUp!!.revenueLicenseImage!!,
-                driverSignUp!!.noObjectionImage!!,
+                driverSignUp!!.getDriverImage()!!,
+                driverSignUp!!.getDriverLicenseImage()!!,
+                driverSignUp!!.getVehicleImage()!!,
+                driverSignUp!!.getInsuranceImage()!!,
+                driverSignUp!!.getRevenueLicenseImage()!!,
+                driverSignUp!!.getNoObjectionImage()!!,
                 driverSignUp!!.vehicletype
             )
                 .subscribeOn(Schedulers.io())
@@ -223,13 +220,14 @@ class SignUp5 : Fragment() {
                 }
                 .subscribe({
                     // status is set only on the main thread after the response arrives.
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         CommonUtils.popUpMessageBox(
                             context!!,
                             1,
                             "Sign up is successful. \nCabCo will review your request shortly."
                         ).create().show()
                         status = true;
+                        driverSignUp!!.onBackPressed()
                     } else {
                         val errorMsg =
                             CommonUtils.ParseErrorMessages(
@@ -264,7 +262,7 @@ class SignUp5 : Fragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    it.isSuccess()
+                    it.isSuccess
                 },
                     {
                     })

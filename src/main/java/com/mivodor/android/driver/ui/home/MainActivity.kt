@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
             // Every fix is pushed to the socket along with the bearing from the previous fix. Only
             // InvocationTargetException is caught here; any other exception from the socket calls
             // propagates.
-            OntaSocketManager.getInstance().sendDriverLocationData(SocketResponseDriverLocation(location.latitude, location.longitude, getBearing(location), mainVM.from))
+            OntaSocketManager.getInstance().sendDriverLocationData(SocketResponseDriverLocation(location.latitude, location.longitude, getBearing(location), mainVM.getFrom()))
             // Both listeners are registered again on every fix, not once. onDestroy clears them by
             // passing null.
             OntaSocketManager.getInstance().listenDriverRequest(this)
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
         setContentView(R.layout.activity_main)
         // Must run before loadProfile and loadLastTripDetails. Reading the lateinit mainVM earlier
         // throws UninitializedPropertyAccessException.
-        OntaDriverApp.getAppComponent().inject(this)
+        OntaDriverApp.appComponent.inject(this)
 
         if (requestLocationPermission()) requestCurrentLocation()
 
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
 
         // On reopening, this resumes whatever trip the server still reports. An empty body or a
         // trip with no status leaves the home screen as it is.
-        var disposable = mainVM.lastTripDetails.subscribeOn(Schedulers.io())
+        var disposable = mainVM.getLastTripDetails().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { progressBar.visibility = View.VISIBLE }
             .doOnTerminate { progressBar.visibility = View.GONE }.subscribe({ response ->
                 if (!response.isSuccessful || response.body() == null) {
@@ -207,6 +207,8 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
                                 trip._id, trip.passenger!!.name!!, trip.startAddress!!, trip.endAddress!!,
                                 trip.amount!!, trip.passenger!!.rate!!), TripActions.STARTED,
                                 trip.endPosition!!.coordinates[0].toDouble(),trip.endPosition!!.coordinates[1].toDouble(), trip.passenger!!.phone)
+                        }
+                        else -> {
                         }
                     }
                     return@subscribe

@@ -48,7 +48,7 @@ class ProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_new)
-        OntaDriverApp.getAppComponent().inject(this)
+        OntaDriverApp.appComponent.inject(this)
         user = profileVM.getUser()
 
         // Requires a stored user whose name, phone and username are all non-null. Any null throws
@@ -63,7 +63,7 @@ class ProfileActivity : BaseActivity() {
         btnSaveProfile.setOnClickListener(View.OnClickListener {
 
             if (isEnabledFields) {
-                hideSoftInput(this)
+                hideSoftInput()
                 // A blank field keeps the user's current value instead of clearing it.
                 if (txtName.text != null && !txtName.text!!.isEmpty()) {
                     this.user!!.name = txtName.text.toString()
@@ -86,9 +86,9 @@ class ProfileActivity : BaseActivity() {
                         .doOnTerminate { progressprofile.visibility = View.GONE }
                         .subscribe { state: State ->
                             if (state.isSuccess) {
-                                showMessage(this, state.message)
+                                showMessage(state.message)
                             } else {
-                                showMessage(this, state.message)
+                                showMessage(state.message)
                             }
                         }
             }
@@ -138,7 +138,6 @@ class ProfileActivity : BaseActivity() {
                         DriverAuthActivity.startActivity(this)
                     } else {
                         showMessage(
-                            this,
                             "Failed Signing Out"
                         )
 
@@ -148,7 +147,6 @@ class ProfileActivity : BaseActivity() {
                 },
                 { error ->
                     showMessage(
-                        this,
                         "Failed Signing Out"
                     )
                 })

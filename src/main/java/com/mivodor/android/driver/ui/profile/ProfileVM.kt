@@ -19,7 +19,7 @@ import javax.inject.Inject
 class ProfileVM @Inject constructor(val apiService: ApiService, val myDataBase: MyDataBase, val sharedPref: SharedPreferences) {
 
     fun getUser():User{
-        return  getCurrentUser(sharedPref)
+        return  sharedPref.getCurrentUser()
     }
 
     fun getPassword():String{

@@ -71,7 +71,7 @@ class HomeFragment : BaseFragment() {
             }.subscribe({
                     response ->
                 if(response.isSuccessful){
-                    showMessage(this,"Changed status successfully")
+                    showMessage("Changed status successfully")
                     // currentUser rebuilds the user from sharedPref on every read. The change must
                     // be saved back, or later reads would still show the old availability. This
                     // happens only after the server accepts the change.
@@ -89,13 +89,13 @@ class HomeFragment : BaseFragment() {
                         requireView().findViewById<Button>(R.id.btnRoadPick).setBackgroundResource(R.drawable.shape_round_gray_butt)
                     }
                 }else{
-                    showMessage(this,"Failed changing status")
+                    showMessage("Failed changing status")
                 }
 
 
             },{
                 // Network or parsing errors land here; the stored user is left unchanged.
-                showMessage(this,"Failed changing status")
+                showMessage("Failed changing status")
             })
         }
         val ratingBar=requireView().findViewById<AppCompatRatingBar>(R.id.ratingBar)

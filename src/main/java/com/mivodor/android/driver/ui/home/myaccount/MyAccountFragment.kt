@@ -82,7 +82,7 @@ class MyAccountFragment : BaseFragment() {
         recyclerView.adapter = mAdapter
 
         //on recycler view click
-        mAdapter.setOnItemClick {
+        mAdapter.onItemClick = {
             showPaymentDialog(it.name, it.description, it.image)
             Log.d("TAG",it.name)
         }
@@ -91,7 +91,7 @@ class MyAccountFragment : BaseFragment() {
 
         // This request and loadPayments() toggle the same progress bar, so whichever ends first
         // hides it.
-        getSubscription().add(
+        subscription.add(
             myAccountVM.getDashboard()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ class MyAccountFragment : BaseFragment() {
 
 
     fun loadPayments(){
-        getSubscription().add(
+        subscription.add(
             myAccountVM.getPaymentMethods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +206,7 @@ class MyAccountFragment : BaseFragment() {
                         it.printStackTrace()
                         // Assumes the hosting activity is a BaseActivity; any other host makes
                         // this cast throw.
-                        showMessage(activity as BaseActivity, "Request failed")
+                        (activity as BaseActivity).showMessage("Request failed")
                     }
                 )
         )
