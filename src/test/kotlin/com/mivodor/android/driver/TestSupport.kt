@@ -1,8 +1,12 @@
 package com.mivodor.android.driver
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +23,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URI
+import java.time.Duration
 
 /**
  * Starts the stand-in backend (stubs/server) on this machine for one test class, and points the
@@ -108,4 +113,16 @@ fun signIn(phone: String, password: String): Activity {
     login.type(R.id.password, password)
     login.click(R.id.btnSignIn)
     return next(login)
+}
+
+/** Gives the device a GPS fix through Android's LocationManager, a few seconds after the last one. */
+fun sendLocation(lat: Double, lng: Double) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    })
 }
