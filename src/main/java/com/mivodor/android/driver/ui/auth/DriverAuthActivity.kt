@@ -284,7 +284,7 @@ class DriverAuthActivity: AuthActivity() {
         // Both branches verify the pin the same way. A forgot-password pin opens the reset dialog,
         // and any other pin goes to MainActivity. Both connect the socket first.
         if (isForgotPw){
-            this.subscription.add(this.signInVM!!.verifyPin(pin.getEditText()!!.getText().toString(),isForgotPw,phone)
+            this.subscription.add(this.signInVM!!.verifyPin(pin.getEditText()!!.getText().toString(),isForgotPw,CommonUtils.PhoneAmmendCountry("+94",phone))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
@@ -380,7 +380,7 @@ class DriverAuthActivity: AuthActivity() {
     }
 
     fun ChangePassword(phone:String?,password:String){
-        this.subscription.add(this.signInVM!!.ResetPassword(CommonUtils.PhoneAmmendCountry("+94",phoneNumber),password)
+        this.subscription.add(this.signInVM!!.ResetPassword(CommonUtils.PhoneAmmendCountry("+94",phone),password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
