@@ -43,16 +43,18 @@ class SignInTest {
     @Test
     fun signInSavesTheSessionConnectsTheSocketAndOpensHome() {
         freshSocket()
-        val home = signIn("773456789", "sunil123")
+        val handshakes = { StandInServer.log.readLines().count { it.matches(Regex("\\[socket] HANDSHAKE bound .* to driver 5d0000000000000000000002")) } }
+        val before = handshakes()
+        val home = signIn("772345678", "nimal123")
 
         assertTrue(home is MainActivity)
         val prefs = PreferenceManager.getDefaultSharedPreferences(home)
-        assertEquals("sunil123", prefs.getString(SharedPrefKeys.PASSW.name, ""))
+        assertEquals("nimal123", prefs.getString(SharedPrefKeys.PASSW.name, ""))
         assertTrue(prefs.getBoolean(SharedPrefKeys.IS_VERIFIED_PIN.name, false))
-        assertTrue(prefs.getString(SharedPrefKeys.CURRENT_USER.name, "")!!.contains("+94773456789"))
-        assertEquals(StandInServer.tokenOf("+94773456789", "sunil123", "driver"), prefs.getAuthToken())
-        assertEquals(55.0, prefs.getDriverVehicleInfo().amountPerKm, 0.0)
-        waitUntil { StandInServer.log.readLines().any { it.matches(Regex("\\[socket] HANDSHAKE bound .* to driver 5d0000000000000000000003")) } }
+        assertTrue(prefs.getString(SharedPrefKeys.CURRENT_USER.name, "")!!.contains("+94772345678"))
+        assertEquals(StandInServer.tokenOf("+94772345678", "nimal123", "driver"), prefs.getAuthToken())
+        assertEquals(70.0, prefs.getDriverVehicleInfo().amountPerKm, 0.0)
+        waitUntil { handshakes() > before }
     }
 
     @Test
