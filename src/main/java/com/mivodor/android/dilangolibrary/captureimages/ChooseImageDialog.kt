@@ -34,7 +34,10 @@ class ChooseImageDialog : DialogFragment() {
             addView(Button(context).apply {
                 text = "Gallery"
                 setOnClickListener {
-                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY)
+                    // Qualified: inside apply, a bare call would bind to the Button's own
+                    // View.startActivityForResult and the result would never reach this dialog.
+                    this@ChooseImageDialog.startActivityForResult(
+                            Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY)
                 }
             })
         }

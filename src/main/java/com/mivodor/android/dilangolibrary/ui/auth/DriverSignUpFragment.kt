@@ -100,7 +100,7 @@ class DriverSignUpFragment : BaseFragment(){
                 }
             }).show(fragmentManager, "ChooseImage")
         }
-        getView()!!.findViewById<ImageView>(R.id.imgInsurance).setOnClickListener {
+        getView()!!.findViewById<ImageView>(R.id.imgDriverLicense).setOnClickListener {
             ChooseImageDialog.newInstance(object : OnMediaFoundListener {
                 override fun onPicFileFound(imgFile: File) {
                     driverLicenseImage = imgFile
@@ -109,14 +109,14 @@ class DriverSignUpFragment : BaseFragment(){
                     fileURi?.let {
                         val image = File(fileURi)
                         Glide.with(context!!).load(image)
-                            .into(getView()!!.findViewById(R.id.imgInsurance))
+                            .into(getView()!!.findViewById(R.id.imgDriverLicense))
                     }
 
                 }
             }).show(fragmentManager, "ChooseImage")
         }
 
-        getView()!!.findViewById<ImageView>(R.id.imgDriverPhoto).setOnClickListener {
+        getView()!!.findViewById<ImageView>(R.id.imgvehicle).setOnClickListener {
             ChooseImageDialog.newInstance(object : OnMediaFoundListener {
                 override fun onPicFileFound(imgFile: File) {
                     vehicleImage = imgFile
@@ -125,7 +125,7 @@ class DriverSignUpFragment : BaseFragment(){
                     fileURi?.let {
                         val image = File(fileURi)
                         Glide.with(context!!).load(image)
-                            .into(getView()!!.findViewById(R.id.imgDriverPhoto))
+                            .into(getView()!!.findViewById(R.id.imgvehicle))
                     }
 
                 }

@@ -88,7 +88,7 @@ class SignUp1 : Fragment() {
         }
 
         if (isEmpty(view!!.findViewById(R.id.tiPassword))) {
-            CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Password /n" +
+            CommonUtils.popUpMessageBox(context!!, 1, "Please Enter a Valid Password \n" +
                     "  Password should be longer than 6 characters")
                     .create().show()
             return false

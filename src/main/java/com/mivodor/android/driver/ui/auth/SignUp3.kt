@@ -64,8 +64,7 @@ class SignUp3 : Fragment() {
 
             }
 
-            // Positions 4 and 5 both show the van icon. A position above 6 leaves the previous
-            // image in place.
+            // A position above 6 leaves the previous image in place.
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Log.d("in", "yes")
                 if (position == 0)
@@ -79,7 +78,7 @@ class SignUp3 : Fragment() {
                 else if (position == 4)
                     getView()!!.imgv.setImageResource(R.drawable.mivodor_van_icon_small)
                 else if (position == 5)
-                    getView()!!.imgv.setImageResource(R.drawable.mivodor_van_icon_small)
+                    getView()!!.imgv.setImageResource(R.drawable.mivodor_minivan_icon_small)
                 else if (position == 6)
                     getView()!!.imgv.setImageResource(R.drawable.mivodor_minivan_icon_small)
 
