@@ -6,6 +6,7 @@ import com.mivodor.android.dilangolibrary.common.getAuthTokenWithBearer
 import com.mivodor.android.dilangolibrary.common.getCurrentUser
 import com.mivodor.android.dilangolibrary.common.getPassw
 import com.mivodor.android.dilangolibrary.common.saveCurrentUser
+import com.mivodor.android.dilangolibrary.common.savePassw
 import com.mivodor.android.dilangolibrary.data.model.State
 import com.mivodor.android.dilangolibrary.data.model.User
 import com.mivodor.android.dilangolibrary.data.sources.local.MyDataBase
@@ -42,6 +43,7 @@ class ProfileVM @Inject constructor(val apiService: ApiService, val myDataBase: 
                             // The stored user is overwritten only when the response carries a
                             // status.
                             sharedPref.saveCurrentUser(user)
+                            sharedPref.savePassw(user.password!!)
 
 
                             return@map State(true, response!!.body()!!.status.message)
