@@ -10,6 +10,8 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.mivodor.android.driver.socket.OntaSocketManager
+import io.socket.client.Socket
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
-import java.net.Socket
 import java.net.URI
 import java.time.Duration
 
@@ -41,7 +42,7 @@ class StandInServer(private val ignoreAfterMs: Long = 30000) : ExternalResource(
         builder.environment()["PORT"] = port.toString()
         builder.environment()["IGNORE_AFTER_MS"] = ignoreAfterMs.toString()
         process = builder.start()
-        waitUntil(15000, idleLooper = false) { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
+        waitUntil(15000, idleLooper = false) { runCatching { java.net.Socket("127.0.0.1", port).close() }.isSuccess }
     }
 
     override fun after() {
@@ -84,9 +85,18 @@ fun waitUntil(timeoutMs: Long = 10000, idleLooper: Boolean = true, condition: ()
     }
 }
 
-/** Starts the app as Android does: the launcher activity that its manifest names. */
+/**
+ * Starts the app as Android does in a new process: the launcher activity that its manifest names.
+ * The app keeps its socket in a static, which a new process would not have: the previous one is
+ * closed and forgotten.
+ */
 fun launchApp(): Activity {
     val context = RuntimeEnvironment.getApplication()
+    val manager = OntaSocketManager::class.java.getDeclaredField("socketManager").apply { isAccessible = true }
+    (manager.get(null) as OntaSocketManager?)?.let { old ->
+        (OntaSocketManager::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(old) as Socket).disconnect()
+    }
+    manager.set(null, null)
     return start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
 }
 

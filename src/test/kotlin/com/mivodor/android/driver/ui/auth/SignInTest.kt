@@ -15,13 +15,11 @@ import com.mivodor.android.driver.click
 import com.mivodor.android.driver.launchApp
 import com.mivodor.android.driver.next
 import com.mivodor.android.driver.signIn
-import com.mivodor.android.driver.socket.OntaSocketManager
 import com.mivodor.android.driver.type
 import com.mivodor.android.driver.ui.home.MainActivity
 import com.mivodor.android.driver.ui.profile.ProfileActivity
 import com.mivodor.android.driver.viewWithText
 import com.mivodor.android.driver.waitUntil
-import io.socket.client.Socket
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +40,6 @@ class SignInTest {
 
     @Test
     fun signInSavesTheSessionConnectsTheSocketAndOpensHome() {
-        freshSocket()
         val handshakes = { StandInServer.log.readLines().count { it.matches(Regex("\\[socket] HANDSHAKE bound .* to driver 5d0000000000000000000002")) } }
         val before = handshakes()
         val home = signIn("772345678", "nimal123")
@@ -123,10 +120,4 @@ class SignInTest {
     private fun availabilityOf(phone: String, password: String): Boolean =
             StandInServer.call("POST", "auth/signin", body = JSONObject().put("username", phone).put("password", password).put("role", "driver"))
                     .getJSONObject("data").getJSONObject("user").getJSONObject("vehicle").getBoolean("availability")
-
-    /** The app's socket is a singleton that outlives each test in this JVM: start this test from a closed one. */
-    private fun freshSocket() {
-        val field = OntaSocketManager::class.java.getDeclaredField("socket").apply { isAccessible = true }
-        (field.get(OntaSocketManager.getInstance()) as Socket).disconnect()
-    }
 }
