@@ -1,9 +1,13 @@
 package com.mivodor.android.driver.common
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.app.TaskStackBuilder
+import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
 import android.support.v4.content.ContextCompat
@@ -40,6 +44,13 @@ class OntaForegroundHandlerService : Service() {
                     mainBackStackBuilder.addNextIntentWithParentStack(intnt)
                     mainPendingIntent = mainBackStackBuilder
                             .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+
+                    // Create the NotificationChannel, but only on API 26+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val channel = NotificationChannel(channelId, getString(R.string.channel_name), NotificationManager.IMPORTANCE_DEFAULT)
+                        channel.description = getString(R.string.channel_description)
+                        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+                    }
 
                     val notificationBuilder = NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.mipmap.ic_launcher)

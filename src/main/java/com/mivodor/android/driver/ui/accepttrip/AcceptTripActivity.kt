@@ -53,9 +53,11 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         if (r != null) {
             r!!.stop()
         }
+        runOnUiThread {
         showAlert("Trip canceled","Sorry, This trip is canceled by the passenger", DialogInterface.OnClickListener() { dialog, which ->
             finish()
         } )
+        }
     }
 
     override fun onTripIgnoredRequestReceived(socketResponseTripRequest: SocketResponseTripRequest?) {

@@ -26,6 +26,7 @@ import com.mivodor.android.dilangolibrary.socket.responses.SocketResponseTripReq
 import com.mivodor.android.driver.AbouttUs
 import com.mivodor.android.driver.OntaDriverApp
 import com.mivodor.android.driver.R
+import com.mivodor.android.driver.common.OntaForegroundHandlerService
 import com.mivodor.android.driver.socket.OntaSocketManager
 import com.mivodor.android.driver.ui.accepttrip.AcceptTripActivity
 import com.mivodor.android.driver.ui.accepttrip.RoadPick
@@ -141,11 +142,11 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
         // throws UninitializedPropertyAccessException.
         OntaDriverApp.appComponent.inject(this)
 
-        if (requestLocationPermission()) requestCurrentLocation()
+        if (requestLocationPermission()) { requestCurrentLocation(); OntaForegroundHandlerService.startServiceForeground(OntaDriverApp.instance) }
 
         // The first HomeFragment stays off the back stack, so popping never empties the container.
         addFragment(HomeFragment(), false)
-        findViewById<NavigationView>(R.id.nav_view).setCheckedItem(0)
+        findViewById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_home)
         loadProfile()
         loadLastTripDetails()
     }
@@ -167,7 +168,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
         super.locationPermissionGranted(isSuccess)
         // Covers the case where permission is granted after the request. When it is already
         // granted, onCreate starts location updates directly.
-        if (isSuccess) requestCurrentLocation()
+        if (isSuccess) { requestCurrentLocation(); OntaForegroundHandlerService.startServiceForeground(OntaDriverApp.instance) }
     }
 
     private fun loadLastTripDetails() {
