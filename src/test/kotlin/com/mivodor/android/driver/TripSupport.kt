@@ -7,7 +7,9 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
 import android.net.Uri
+import com.mivodor.android.driver.socket.OntaSocketManager
 import com.mivodor.android.driver.ui.accepttrip.AcceptTripActivity
+import io.socket.client.Socket
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +21,17 @@ import org.robolectric.shadows.util.DataSource
 // Helpers for the home-screen and trip tests (branch "trip"): Kamal as a located driver, and the
 // server's passenger side (Amaya) asking him for a ride.
 
-const val KAMAL = "5d0000000000000000000001"
+/**
+ * As in a new app process: closes the socket that an earlier test in this JVM left connected (with
+ * the handlers and handshakes of its sign-ins), so that the app's next connect opens its own.
+ */
+fun freshSocket() {
+    val instance = OntaSocketManager::class.java.getDeclaredField("socketManager").apply { isAccessible = true }
+    (instance.get(null) as OntaSocketManager?)?.let {
+        (OntaSocketManager::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(it) as Socket).close()
+    }
+    instance.set(null, null)
+}
 
 /** Kamal as the server shows him to whoever signs in as him: position, vehicle and availability. */
 fun kamalOnServer(): JSONObject = StandInServer.call("POST", "auth/signin", body = JSONObject()
@@ -48,12 +60,6 @@ val passenger: String get() = StandInServer.tokenOf("+94711111111", "amaya123", 
 
 private fun point(lat: Double, lng: Double) = JSONObject().put("type", "Point").put("coordinates", JSONArray().put(lat).put(lng))
 
-/** Amaya asks Kamal for a ride from Colombo Fort to Galle Face for LKR 250; returns the trip id. */
-fun requestRide(): String = StandInServer.call("POST", "trip", passenger, JSONObject().put("driver", KAMAL)
-    .put("startPosition", point(6.9344, 79.85)).put("endPosition", point(6.9271, 79.845))
-    .put("startAddress", "Colombo Fort").put("endAddress", "Galle Face").put("amount", 250))
-    .getJSONObject("data").getJSONObject("trip").getString("_id")
-
 fun tripOnServer(id: String): JSONObject = StandInServer.call("GET", "trip/online/$id", passenger).getJSONObject("data").getJSONObject("trip")
 
 /** Kamal signs in on a trip-ready phone and is located, ready for ride requests. */
@@ -64,8 +70,14 @@ fun kamalReady(): Activity {
     return home
 }
 
-/** A ride request reaches [home], which opens the trip screen; returns the trip id and that screen. */
+/**
+ * Amaya asks Kamal for a ride from Colombo Fort to Galle Face for LKR 250; the request reaches
+ * [home], which opens the trip screen. Returns the trip id and that screen.
+ */
 fun incomingRide(home: Activity = kamalReady()): Pair<String, AcceptTripActivity> {
-    val id = requestRide()
+    val id = StandInServer.call("POST", "trip", passenger, JSONObject().put("driver", "5d0000000000000000000001")
+        .put("startPosition", point(6.9344, 79.85)).put("endPosition", point(6.9271, 79.845))
+        .put("startAddress", "Colombo Fort").put("endAddress", "Galle Face").put("amount", 250))
+        .getJSONObject("data").getJSONObject("trip").getString("_id")
     return id to next(home) as AcceptTripActivity
 }

@@ -16,6 +16,7 @@ import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
 import com.mivodor.android.dilangolibrary.utils.CALL_PERMISSION
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
+import com.mivodor.android.driver.freshSocket
 import com.mivodor.android.driver.click
 import com.mivodor.android.driver.incomingRide
 import com.mivodor.android.driver.kamalReady
@@ -32,6 +33,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,8 @@ class TripTest {
     companion object {
         @ClassRule @JvmField val server = StandInServer()
     }
+
+    @Before fun newProcess() = freshSocket()
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
