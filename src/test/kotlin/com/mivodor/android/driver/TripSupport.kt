@@ -7,9 +7,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
 import android.net.Uri
-import com.mivodor.android.driver.socket.OntaSocketManager
 import com.mivodor.android.driver.ui.accepttrip.AcceptTripActivity
-import io.socket.client.Socket
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -20,18 +18,6 @@ import org.robolectric.shadows.util.DataSource
 
 // Helpers for the home-screen and trip tests (branch "trip"): Kamal as a located driver, and the
 // server's passenger side (Amaya) asking him for a ride.
-
-/**
- * As in a new app process: closes the socket that an earlier test in this JVM left connected (with
- * the handlers and handshakes of its sign-ins), so that the app's next connect opens its own.
- */
-fun freshSocket() {
-    val instance = OntaSocketManager::class.java.getDeclaredField("socketManager").apply { isAccessible = true }
-    (instance.get(null) as OntaSocketManager?)?.let {
-        (OntaSocketManager::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(it) as Socket).close()
-    }
-    instance.set(null, null)
-}
 
 /** Kamal as the server shows him to whoever signs in as him: position, vehicle and availability. */
 fun kamalOnServer(): JSONObject = StandInServer.call("POST", "auth/signin", body = JSONObject()

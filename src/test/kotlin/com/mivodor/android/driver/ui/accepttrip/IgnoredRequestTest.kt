@@ -1,13 +1,11 @@
 package com.mivodor.android.driver.ui.accepttrip
 
 import com.mivodor.android.driver.StandInServer
-import com.mivodor.android.driver.freshSocket
 import com.mivodor.android.driver.incomingRide
 import com.mivodor.android.driver.tripOnServer
 import com.mivodor.android.driver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +17,6 @@ class IgnoredRequestTest {
         @ClassRule @JvmField val server = StandInServer(ignoreAfterMs = 12000)
     }
 
-    @Before fun newProcess() = freshSocket()
 
     @Test
     fun requestLeftUnansweredClosesTheTripScreen() {

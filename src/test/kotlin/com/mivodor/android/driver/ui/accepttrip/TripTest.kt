@@ -16,7 +16,6 @@ import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
 import com.mivodor.android.dilangolibrary.utils.CALL_PERMISSION
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
-import com.mivodor.android.driver.freshSocket
 import com.mivodor.android.driver.click
 import com.mivodor.android.driver.incomingRide
 import com.mivodor.android.driver.kamalReady
@@ -33,7 +32,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +47,6 @@ class TripTest {
         @ClassRule @JvmField val server = StandInServer()
     }
 
-    @Before fun newProcess() = freshSocket()
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 

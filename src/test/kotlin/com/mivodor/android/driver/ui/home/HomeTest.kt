@@ -18,7 +18,6 @@ import android.widget.TextView
 import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
-import com.mivodor.android.driver.freshSocket
 import com.mivodor.android.driver.click
 import com.mivodor.android.driver.common.OntaForegroundHandlerService
 import com.mivodor.android.driver.kamalOnServer
@@ -35,7 +34,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +49,6 @@ class HomeTest {
         @ClassRule @JvmField val server = StandInServer()
     }
 
-    @Before fun newProcess() = freshSocket()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
