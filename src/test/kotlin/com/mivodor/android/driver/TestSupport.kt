@@ -105,10 +105,10 @@ fun start(intent: Intent): Activity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** Follows the screen change [from] asked for, once it has asked. */
+/** Follows the screen change [from] asked for, once it has asked (passing over the system's permission prompts). */
 fun next(from: Activity): Activity {
     var intent: Intent? = null
-    waitUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+    waitUntil { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component != null }?.also { intent = it } != null }
     return start(intent!!)
 }
 

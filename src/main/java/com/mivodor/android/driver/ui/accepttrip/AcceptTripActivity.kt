@@ -54,9 +54,9 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
             r!!.stop()
         }
         runOnUiThread {
-        showAlert("Trip canceled","Sorry, This trip is canceled by the passenger", DialogInterface.OnClickListener() { dialog, which ->
-            finish()
-        } )
+            showAlert("Trip canceled","Sorry, This trip is canceled by the passenger", DialogInterface.OnClickListener() { dialog, which ->
+                finish()
+            } )
         }
     }
 
