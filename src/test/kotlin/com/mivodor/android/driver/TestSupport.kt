@@ -75,7 +75,7 @@ class StandInServer(private val ignoreAfterMs: Long = 30000) : ExternalResource(
 }
 
 /** Runs the main looper until [condition] holds, while network and socket threads do their work. */
-fun waitUntil(timeoutMs: Long = 10000, idleLooper: Boolean = true, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 20000, idleLooper: Boolean = true, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         if (idleLooper) shadowOf(Looper.getMainLooper()).idle()

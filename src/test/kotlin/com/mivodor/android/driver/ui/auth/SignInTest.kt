@@ -108,10 +108,10 @@ class SignInTest {
     private fun signOutFrom(screen: Activity) {
         screen.viewWithText("Sign out")!!.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { PreferenceManager.getDefaultSharedPreferences(screen).all.isEmpty() }
         val login = next(screen)
         val cleared = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         assertEquals(cleared, login.intent.flags and cleared)
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).all.isEmpty())
         assertTrue(login is DriverAuthActivity && !login.isFinishing)
     }
 
