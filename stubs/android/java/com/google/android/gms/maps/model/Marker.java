@@ -1,23 +1,17 @@
 // Stand-in for Google Maps' Marker (com.google.android.gms.maps.model). Not the real library:
-// a record of one marker added to a GoogleMap stand-in. getIcon and isRemoved are stand-in
-// read-backs.
+// a record of one marker added to a GoogleMap stand-in, with the options it was added with.
+// getPosition, getIcon and isRemoved are stand-in read-backs.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
-    private final float rotation;
-    private final String title;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
     private Object tag;
     private boolean infoWindowShown;
     private boolean removed;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        rotation = options.getRotation();
-        title = options.getTitle();
-        icon = options.getIcon();
+        this.options = options;
     }
 
     public void remove() {
@@ -30,19 +24,11 @@ public final class Marker {
     }
 
     public LatLng getPosition() {
-        return position;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public String getTitle() {
-        return title;
+        return options.getPosition();
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
     public Object getTag() {

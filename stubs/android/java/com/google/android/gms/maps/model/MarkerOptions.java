@@ -32,14 +32,6 @@ public final class MarkerOptions {
         return position;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
