@@ -1,7 +1,6 @@
 package com.mivodor.android.driver.ui.home
 
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.design.widget.NavigationView
@@ -11,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mivodor.android.driver.AbouttUs
 import com.mivodor.android.driver.R
+import com.squareup.picasso.PicassoProvider
 import com.mivodor.android.driver.StandInServer
 import com.mivodor.android.driver.click
 import com.mivodor.android.driver.next
@@ -99,12 +99,16 @@ class DrawerScreensTest {
         assertEquals(listOf("Nugegoda Junction", "Majestic City, Bambalapitiya"), list.pickups().take(2))
     }
 
-    /** Creates the content providers the manifest declares, as Android does at start (Robolectric does not). */
+    /**
+     * Creates Picasso's content provider, which the manifest declares and Android creates at start
+     * (Robolectric does not). The app's FileProvider is left alone: it would cache this test's
+     * folders for the tests after it.
+     */
     private fun installProviders() {
         val app = RuntimeEnvironment.getApplication()
-        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
-        }
+        val picasso = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name == PicassoProvider::class.java.name }
+        Robolectric.buildContentProvider(PicassoProvider::class.java).create(picasso)
     }
 
     @Test
