@@ -36,9 +36,20 @@ class StandInServer(private val ignoreAfterMs: Long = 30000) : ExternalResource(
     private var process: Process? = null
 
     override fun before() {
-        val port = URI(address).port
         log.delete()
-        val builder = ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true).redirectOutput(log)
+        launch()
+    }
+
+    /** Runs [block] while the stand-in is down, as when the network fails; then starts it again, seeded anew. */
+    fun <T> down(block: () -> T): T {
+        after()
+        try { return block() } finally { launch() }
+    }
+
+    private fun launch() {
+        val port = URI(address).port
+        val builder = ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.appendTo(log))
         builder.environment()["PORT"] = port.toString()
         builder.environment()["IGNORE_AFTER_MS"] = ignoreAfterMs.toString()
         process = builder.start()
