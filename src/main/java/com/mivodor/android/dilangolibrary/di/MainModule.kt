@@ -1,6 +1,7 @@
 package com.mivodor.android.dilangolibrary.di
 
 import android.arch.persistence.room.Room
+import android.content.pm.ApplicationInfo
 import android.preference.PreferenceManager
 import com.mivodor.android.dilangolibrary.base.BaseOntaApp
 import com.mivodor.android.dilangolibrary.data.sources.local.MyDataBase
@@ -26,8 +27,10 @@ class MainModule(private val app: BaseOntaApp,private val dbName:String,private 
    @Singleton
     fun provideNetwork(): ApiService {
         val interceptor = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies for every call.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BODY level logs full request and response bodies for every call, so only a debuggable
+        // build logs them.
+        interceptor.level = if (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val okHttpClient: OkHttpClient = OkHttpClient.Builder()
                 .addNetworkInterceptor(StethoInterceptor())
