@@ -6,4 +6,4 @@ import com.squareup.moshi.Json
 /**
  * The trip carries full TripWithAllData, unlike the plain Trip in requests.
  */
-data class SocketResponseEndedRide(var trip: TripWithAllData, @Json(name = "to") var passengerId: String, @Json(name = "to") var driverId: String)
+data class SocketResponseEndedRide(var trip: TripWithAllData, @Json(name = "to") var passengerId: String, @Json(name = "from") var driverId: String)
