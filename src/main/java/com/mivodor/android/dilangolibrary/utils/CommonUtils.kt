@@ -10,6 +10,7 @@ import android.net.Uri
 import android.text.Editable
 import android.text.TextUtils
 import android.util.Patterns
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 object CommonUtils {
@@ -191,10 +192,11 @@ object CommonUtils {
         val inputMethodManager =
             activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        var view = activity.currentFocus
+        // With nothing focused, a new unattached view stands in for the focused one.
+        var view = activity.currentFocus ?: View(activity)
 
         // Hides the keyboard using the window token of whichever view currently has focus.
-        inputMethodManager.hideSoftInputFromWindow(view!!.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
 
     }
 
