@@ -13,9 +13,10 @@ class CustomLocationInfoWindow(private val layoutInflater: LayoutInflater) : Goo
 
     private var view: View? = null
 
-    override fun getInfoWindow(marker: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View? {
         view = layoutInflater.inflate(R.layout.layout_location_details, null)
-        return view!!
+        // Null keeps the default frame, so the map asks getInfoContents for the filled view.
+        return null
     }
 
     override fun getInfoContents(marker: Marker?): View {
