@@ -124,9 +124,10 @@ class PlaceAPIAdapter(geoDataClient: PlacesClient, locations: List<MyLocation>) 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) = holder.bind(mLocation!![position])
 
     fun findLocation(query: String) {
-        // Old results are dropped at once, but the list is only redrawn when the response arrives.
-        // Until then the RecyclerView still shows rows for items that are gone.
+        // Old results are dropped at once, and the list is redrawn empty until the response
+        // arrives.
         mLocation?.clear()
+        notifyDataSetChanged()
         val request = FindAutocompletePredictionsRequest.builder()
                 .setCountry("LK")
                 .setSessionToken(token)
@@ -135,6 +136,8 @@ class PlaceAPIAdapter(geoDataClient: PlacesClient, locations: List<MyLocation>) 
         val results = mGeoDataClient.findAutocompletePredictions(request)
         results.addOnCompleteListener(object : OnCompleteListener<FindAutocompletePredictionsResponse> {
             override fun onComplete(it: Task<FindAutocompletePredictionsResponse>) {
+                // A response to an older query than the latest one is dropped.
+                if (mRequest !== request) return
                 if (it.isSuccessful) {
                     val result = results.result
                     val autocompletePredictions = result!!.autocompletePredictions
