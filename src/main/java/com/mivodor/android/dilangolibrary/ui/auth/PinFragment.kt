@@ -14,10 +14,24 @@ class PinFragment : Fragment() {
     private var authActivity: AuthActivity? =null
     /**
      * Set isForgotPassword and phnNumber before the fragment is shown, because onCreateView reads
-     * them.
+     * them. They are kept in the saved state, so a recreated fragment stays in the same flow.
      */
     var isForgotPassword: Boolean = false
     var phnNumber: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            isForgotPassword = savedInstanceState.getBoolean("isForgotPassword")
+            phnNumber = savedInstanceState.getString("phnNumber")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isForgotPassword", isForgotPassword)
+        outState.putString("phnNumber", phnNumber)
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
