@@ -9,7 +9,7 @@ import java.util.Date
 
 @Entity
 data class MyLocation(
-        @PrimaryKey
+        @PrimaryKey(autoGenerate = true)
         var Id: Int?,
         var addressLine: String,
         var lat: Double,

@@ -26,10 +26,10 @@ public class MyDataBase_Impl extends MyDataBase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `MyLocation` (`Id` INTEGER, `addressLine` TEXT NOT NULL, `lat` REAL NOT NULL, `longi` REAL NOT NULL, `dateCreated` INTEGER NOT NULL, `placeId` TEXT, PRIMARY KEY(`Id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MyLocation` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `addressLine` TEXT NOT NULL, `lat` REAL NOT NULL, `longi` REAL NOT NULL, `dateCreated` INTEGER NOT NULL, `placeId` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `User` (`_id` TEXT NOT NULL, `PercentAddress` TEXT, `active` INTEGER, `deviceType` INTEGER, `image` TEXT, `lic` TEXT, `licImage` TEXT, `name` TEXT, `nic` TEXT, `password` TEXT, `permanentAddress` TEXT, `phone` TEXT, `resetCode` TEXT, `role` INTEGER, `token` TEXT, `username` TEXT, `verified` INTEGER, `rate` REAL, PRIMARY KEY(`_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9cc61504f77e234ca04a85bb6e5afa38\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7035dc5152c4f7d93ed4dc5e8cc491b9\")");
       }
 
       @Override
@@ -105,7 +105,7 @@ public class MyDataBase_Impl extends MyDataBase {
                   + " Found:\n" + _existingUser);
         }
       }
-    }, "9cc61504f77e234ca04a85bb6e5afa38", "9cc61504f77e234ca04a85bb6e5afa38");
+    }, "7035dc5152c4f7d93ed4dc5e8cc491b9", "7035dc5152c4f7d93ed4dc5e8cc491b9");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
