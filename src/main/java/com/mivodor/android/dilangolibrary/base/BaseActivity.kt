@@ -287,6 +287,7 @@ open class BaseActivity : AppCompatActivity(), OnNewLocationFoundListener {
 
         val options = MarkerOptions().position(LatLng(location.latitude, location.longitude))
                 .icon(BitmapDescriptorFactory.fromResource(icon))
+                .rotation(rotatin)
 
         return mGoogleMap.addMarker(options)
     }
