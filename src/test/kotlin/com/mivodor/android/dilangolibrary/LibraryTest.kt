@@ -1,12 +1,17 @@
 package com.mivodor.android.dilangolibrary
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.support.design.widget.TextInputLayout
+import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
 import android.support.v4.app.NotificationCompat
 import android.support.v4.view.PagerAdapter
@@ -37,6 +42,7 @@ import com.mivodor.android.dilangolibrary.ui.auth.DriverSignUpFragment
 import com.mivodor.android.dilangolibrary.ui.auth.PinFragment
 import com.mivodor.android.dilangolibrary.ui.auth.SignInFragment
 import com.mivodor.android.dilangolibrary.ui.auth.SignUpFragment
+import com.mivodor.android.dilangolibrary.utils.CommonUtils
 import com.mivodor.android.dilangolibrary.views.CustomLocationInfoWindow
 import com.mivodor.android.dilangolibrary.views.CustomMarkerView
 import com.mivodor.android.dilangolibrary.views.DeactivatedViewPager
@@ -60,7 +66,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.Date
+import javax.imageio.ImageIO
 
 /** A Geocoder that looks names up in a small gazetteer (Robolectric's answers only per instance). */
 @Implements(Geocoder::class)
@@ -115,6 +125,9 @@ class LibraryTest {
         assertEquals("Required", pin.view!!.findViewById<TextInputLayout>(R.id.tiPin).error)
         pin.view!!.findViewById<View>(R.id.btnResendPen).performClick()
         waitUntil { sms() == 2 && shadowOf(host).nextStartedActivity?.getStringExtra("phone") == "772345678" }
+        // Recreated from its saved state, the fragment stays in the forgot-password flow for the same phone.
+        show(host, PinFragment().apply { setInitialSavedState(host.supportFragmentManager.saveFragmentInstanceState(pin)) })
+        waitUntil { sms() == 3 && shadowOf(host).nextStartedActivity?.getStringExtra("phone") == "772345678" }
 
         // DriverAuthActivity keeps AuthActivity's empty sign-up handler: the click only has to reach it.
         show(host, SignUpFragment()).view!!.findViewById<View>(R.id.btnSignUp).performClick()
@@ -126,12 +139,26 @@ class LibraryTest {
             .forEach { (id, text) -> form.findViewById<TextInputLayout>(id).editText!!.setText(text) }
         form.findViewById<View>(R.id.btnSignUp).performClick()
         assertEquals("Please Select a Driver Image", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        // Each picture picked from the gallery fills its own field, so the form asks for the next one.
+        listOf(R.id.imgDriverPhoto to "Driver License", R.id.imgDriverLicense to "Vehicle", R.id.imgvehicle to "Insurance",
+            R.id.imgInsurance to "Revenue License").forEach { (id, next) ->
+            form.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ((host.supportFragmentManager.findFragmentByTag("ChooseImage") as DialogFragment).view as ViewGroup).getChildAt(1).performClick()
+            val jpeg = File.createTempFile("gallery", ".jpg").apply { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+            shadowOf(host).receiveResult(shadowOf(host).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg)))
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(host).nextStartedActivityForResult
+            form.findViewById<View>(R.id.btnSignUp).performClick()
+            assertEquals("Please Select a $next Image", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        }
 
         val login = show(host, SignInFragment()).view!!
         login.findViewById<EditText>(R.id.userName).setText("771234567")
         login.findViewById<EditText>(R.id.password).setText("kamal123")
         login.findViewById<View>(R.id.btnSignIn).performClick()
         waitUntil { shadowOf(host).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertFalse(ShadowLog.getLogs().any { "kamal123" in it.msg })
     }
 
     @Test
@@ -156,6 +183,14 @@ class LibraryTest {
         assertEquals("Galle Fort, Galle", picked!!.addressLine)
         assertEquals(6.0269, picked!!.lat, 1e-9)
         assertEquals(80.0, picked!!.longi, 1e-9)
+
+        // A new query empties the shown list at once; of two pending queries only the latest one's answer is listed.
+        adapter.findLocation("galle")
+        adapter.findLocation("kandy")
+        layOut(list)
+        assertEquals(0, list.childCount)
+        waitUntil { layOut(list); list.childCount > 0 }
+        assertEquals(listOf("Kandy Lake, Kandy"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.address1).text.toString() })
     }
 
     @Test
@@ -174,8 +209,9 @@ class LibraryTest {
         assertEquals(R.drawable.ic_pin_grey, map!!.markers.single().icon.resourceId)
         marker.tag = MyLocation(1, "Galle Face Green", 6.9271, 79.8612, IconType.RECENT, Date(), null)
         val window = CustomLocationInfoWindow(host.layoutInflater)
-        window.getInfoWindow(marker)
-        assertEquals("Galle Face Green", window.getInfoContents(marker).findViewById<TextView>(R.id.txtLocation).text.toString())
+        // As the map does: the contents are asked for only when there is no own window.
+        val shown = window.getInfoWindow(marker) ?: window.getInfoContents(marker)
+        assertEquals("Galle Face Green", shown.findViewById<TextView>(R.id.txtLocation).text.toString())
         map!!.addMarker(MarkerOptions().position(marker.position).icon(CustomMarkerView.getMarkerIcon(host, "Galle Face", true, "5")))
         assertTrue(map!!.markers.last().icon.bitmap.width > 0)
 
@@ -193,6 +229,7 @@ class LibraryTest {
             override fun instantiateItem(container: ViewGroup, position: Int) = TextView(host).also { container.addView(it) }
         }
         host.setContentView(pager)
+        CommonUtils.hideSoftKeyboard(host)
         layOut(pager)
         val start = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 20f)
