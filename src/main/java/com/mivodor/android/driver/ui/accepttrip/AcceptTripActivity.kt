@@ -119,10 +119,10 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
         // scales accel.
         mSensorManager!!.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME)
 
-       // The first run is after 1 s, then every 1 s, on the timer thread. That is why view updates
-       // are posted with runOnUiThread.
+       // The first run is after 1 s, then every 1 s. Each run is posted to the UI thread, where the
+       // sensor samples also arrive, so the counters and views are only touched there.
        timer.scheduleAtFixedRate(object : TimerTask() {
-            override fun run() {
+            override fun run() = runOnUiThread {
                 // If no sensor samples arrived in the last second, the tick is skipped entirely.
                 // No waiting second is added and the display is not refreshed.
                 if(count>0) {
@@ -162,9 +162,8 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                             totalTripAmount = tripAmount + waitingCost
                             txtWaitingcost.setText(waitingCost.toString())
                             txtTotal.setText(totalTripAmount.toString())
-                            // count is cleared here on the UI thread, but mylist is cleared on the
-                            // timer thread. Samples that arrive between the two are still included
-                            // in the next window.
+                            // count and mylist are both cleared on the UI thread, so no sample
+                            // falls between the two.
                             count=0;
 
                         }
@@ -420,7 +419,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                             showMessage("Trip started successfully")
                             layoutinfo.visibility=View.GONE;
                             textView14.text="ONGOING TRIP"
-
+                            Waitingtime()
                             tripAfterStartedAction(
                                 response.body()!!.data.trip.endPosition!!.coordinates[0],
                                 response.body()!!.data.trip.endPosition!!.coordinates[1],
@@ -438,17 +437,18 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                         finish()
                     }))
 
-                Waitingtime()
-
             }
             TripActions.STARTED -> {
 
                 val debitAmount = acceptTripVM.getDriverVehicleInfo()?.debitAmount ?: 0.0
                 // The timer and sensor are stopped before the end request, so totalTripAmount no
                 // longer changes after it is sent. This assumes Waitingtime has already run,
-                // because it is what sets mSensorManager.
+                // because it is what sets mSensorManager. The total is worked out here from the
+                // stored waiting time as well, since no tick may have run yet.
                 timer.cancel()
                 mSensorManager!!.unregisterListener(this)
+                waitingCost = roundToDecimals(WaitingCost(Integer.parseInt(acceptTripVM.getWaiting()), 0), 2)
+                totalTripAmount = tripAmount + waitingCost
 
                 subscription.add(
                     acceptTripVM.endTrip(tripId, totalTripAmount, debitAmount).subscribeOn(Schedulers.io())
@@ -539,6 +539,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                 }
             }, {
                 it.printStackTrace()
+                showMessage("Failed loading the waiting rate")
             }))
     }
 
@@ -623,12 +624,26 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
     }
 
-    // The socket listeners are attached only in onCreate. After onStop, this screen receives no
-    // cancel or ignored events even if it comes back to the foreground.
+    // The socket listeners are attached in onCreate, detached in onStop and attached again in
+    // onRestart, so this screen receives cancel and ignored events whenever it is in front.
     override fun onStop() {
         super.onStop()
         OntaSocketManager.getInstance().listenTripCancel(null)
         OntaSocketManager.getInstance().listenTripIgnored(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (tripData != null) {
+            OntaSocketManager.getInstance().listenTripCancel(this@AcceptTripActivity)
+            OntaSocketManager.getInstance().listenTripIgnored(this@AcceptTripActivity)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+        mSensorManager?.unregisterListener(this)
     }
 
     // Back is consumed, so the driver can leave only through the action buttons or dialogs.

@@ -1,6 +1,7 @@
 package com.mivodor.android.driver.ui.accepttrip
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -8,11 +9,14 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.hardware.Sensor
+import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
+import com.mivodor.android.dilangolibrary.common.TripActions
 import com.mivodor.android.dilangolibrary.utils.CALL_PERMISSION
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
@@ -38,7 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +58,11 @@ class TripTest {
 
     private fun clickOk() = ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
 
+    private fun sensors(trip: Activity) = shadowOf(trip.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+
     /** The phone lies still: a burst of accelerometer readings of gravity alone. */
     private fun lieStill(trip: AcceptTripActivity) {
-        val sensors = shadowOf(trip.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        val sensors = sensors(trip)
         val accelerometer = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER)[0]
         repeat(30) { sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, 9.81f)).build()) }
     }
@@ -95,7 +103,7 @@ class TripTest {
 
     @Test
     fun unfinishedTripIsResumedOnTheNextStart() {
-        val (_, trip) = incomingRide()
+        val (id, trip) = incomingRide()
         trip.click(R.id.btnAccept)
         waitUntil { trip.textOf(R.id.btnAccept) == "Start" }
         trip.click(R.id.btnAccept)
@@ -106,6 +114,12 @@ class TripTest {
 
         assertEquals("ONGOING TRIP", resumed.textOf(R.id.textView14))
         assertEquals("End", resumed.textOf(R.id.btnAccept))
+        trip.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sensors(trip).hasListener(trip))
+        resumed.click(R.id.btnAccept)
+        assertTrue(next(resumed) is TripCompletedActivity)
+        assertEquals(250.0, tripOnServer(id).getDouble("amount"), 0.0)
     }
 
     @Test
@@ -130,6 +144,8 @@ class TripTest {
     @Test
     fun passengerCancelShowsItsAlertAndCloses() {
         val (id, trip) = incomingRide()
+        (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(trip)) as ActivityController<*>)
+            .pause().stop().restart().resume()
 
         StandInServer.call("POST", "trip/cancel/$id", passenger, JSONObject())
 
@@ -150,6 +166,12 @@ class TripTest {
 
         waitUntil { dialogText() == "Sorry, this trip does not exist now" }
         assertEquals("Accept", trip.textOf(R.id.btnAccept))
+        clickOk()
+        AcceptTripActivity.startActivity(home, TripData("5a00000000000000000000ff", "Amaya", "Fort", "Galle Face", 250.0, 4.8), TripActions.ACCEPTED, phone = "")
+        val accepted = next(home)
+        accepted.click(R.id.btnAccept)
+        waitUntil { dialogText() == "Sorry, this trip does not exist now" }
+        assertFalse(sensors(accepted).hasListener(accepted as SensorEventListener))
     }
 
     @Test
