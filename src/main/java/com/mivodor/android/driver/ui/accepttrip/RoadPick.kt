@@ -1,7 +1,11 @@
 package com.mivodor.android.driver.ui.accepttrip
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -15,6 +19,7 @@ import android.util.Log
 import android.view.View
 
 import com.mivodor.android.dilangolibrary.base.BaseActivity
+import com.mivodor.android.dilangolibrary.common.showAlert
 import com.mivodor.android.dilangolibrary.data.model.Position
 import com.mivodor.android.dilangolibrary.data.sources.remote.responses.CreateTripResponse
 import com.mivodor.android.dilangolibrary.data.sources.remote.responses.FetchVehicleInfoResponse
@@ -213,8 +218,8 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
         val client = LocationServices.getSettingsClient(this)
         val task = client.checkLocationSettings(builder.build())
 
-        // Updates start only when the settings check succeeds. On failure they never start and the
-        // distance stays at 0.
+        // Updates start when the settings check succeeds. On failure the driver is asked to turn
+        // location on, and onActivityResult starts them once that is done.
         task.addOnSuccessListener {
             locationUpdateState = true
             startLocationUpdates()
@@ -222,7 +227,19 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
 
         task.addOnFailureListener { e ->
             if (e is ResolvableApiException){
+                try {
+                    e.startResolutionForResult(this@RoadPick, REQUEST_CHECK_SETTINGS)
+                } catch (sendEx: IntentSender.SendIntentException) {
+                }
             }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            locationUpdateState = true
+            startLocationUpdates()
         }
     }
     private fun startLocationUpdates() {
@@ -329,6 +346,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                 }
             }, Consumer {
                 e: Throwable -> e.printStackTrace()
+                showAlert("Trip charges", "Network issue blocks loading the trip charges", DialogInterface.OnClickListener { dialog, which -> finish() })
             })
         )
 
@@ -373,9 +391,9 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
     @Throws(IOException::class)
     fun getAddress(latitude: Double, longitude: Double): String {
         val geocoder = Geocoder(this, Locale.getDefault())
-        val addresses = geocoder.getFromLocation(latitude,longitude,1)
-        // An empty geocoder result makes this index throw.
-        val address = addresses[0].getAddressLine(0)
+        // No result, or no network for the geocoder, gives an empty address.
+        val addresses = try { geocoder.getFromLocation(latitude,longitude,1) } catch (e: IOException) { null }
+        val address = addresses?.firstOrNull()?.getAddressLine(0) ?: ""
         return address
     }
 
@@ -388,7 +406,9 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
         mSensorManagerRP!!.registerListener(this, mAccelerometerRP, SensorManager.SENSOR_DELAY_GAME)
 
         val timerTask: TimerTask = object : TimerTask() {
-            override fun run() {
+            // Each run is posted to the UI thread, where the sensor samples and location fixes
+            // also arrive, so the counters and waiting fields are only touched there.
+            override fun run() = this@RoadPick.runOnUiThread {
                 // With no sensor samples this second there is nothing to judge, so the second is
                 // neither counted nor reset.
                 if (count > 0) {
@@ -413,8 +433,6 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                             // have been counted. For example, 150 s gives 2 minutes.
                             waitCOSTRP = (waitingseconds / 60)
                         }
-                        // TimerTask runs on the timer thread, so the views are only updated on the
-                        // UI thread.
                         this@RoadPick.runOnUiThread(java.lang.Runnable {
 
                             if(waitingseconds<10){
@@ -423,7 +441,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                             else if (waitingseconds<60){
                                 txtWatingTimeRP.text = "0 : " + waitingseconds.toString()
                             }else{
-                                txtWatingTimeRP.text = (waitingseconds/60).toString()  + " : " +(waitingseconds%60).toString()
+                                txtWatingTimeRP.text = (waitingseconds/60).toString()  + " : " +(waitingseconds%60).toString().padStart(2, '0')
                             }
                             if(rpdistance>initialMeters)
                                 rpTripamount = initialAmount +(((rpdistance-initialMeters)/1000)*amountperKm)+ (waitCOSTRP.toDouble()*waitingRate)
@@ -512,6 +530,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                 }
             }, Consumer {
                     e: Throwable -> e.printStackTrace()
+                    showAlert("Trip not started", "Network issue blocks the Trip Start process", DialogInterface.OnClickListener { dialog, which -> finish() })
             })
         )
     }
@@ -525,9 +544,9 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
             .subscribe(Consumer { response: Response<TripDetailsResponse> ->
                 if (response.isSuccessful && response.body() != null) {
                     tripStart = false
-                    // Both values go through the two-decimal string before being passed as
-                    // doubles.
-                    TripCompletedActivity.startActivity(this, roundToDecimals(rpTripamount, 2).toDouble(), roundToDecimals(waitingRate*waitCOSTRP, 2).toDouble())   //Navigate to trip completed page with trip amount and waiting cost
+                    // Both values are rounded to two decimals as numbers, whatever decimal sign
+                    // the device's locale formats with.
+                    TripCompletedActivity.startActivity(this, Math.round(rpTripamount * 100) / 100.0, Math.round(waitingRate*waitCOSTRP * 100) / 100.0)   //Navigate to trip completed page with trip amount and waiting cost
                     mainVM.saveWaiting("0") // reset waiting count when trip ends
                     finish()
                     // This runs after finish(). That only marks the activity to close, so the
@@ -544,6 +563,13 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+        mSensorManagerRP?.unregisterListener(this)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
     var rpdistance = 0.0     //whole distanceRP in meteres
     var rpTripamount = 0.0    //initial amount + distance amount + waitingCost

@@ -2,10 +2,14 @@ package com.mivodor.android.driver.ui.accepttrip
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
 import com.mivodor.android.driver.click
@@ -29,14 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
-/** Gives every point a street name built from its coordinates (Robolectric's Geocoder has none). */
+/** Gives every point a street name built from its coordinates (Robolectric's Geocoder has none), but none off the coast, west of 79.84. */
 @Implements(Geocoder::class)
 class StreetNames {
     @Implementation
     fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> =
-        listOf(Address(Locale.getDefault()).apply { setAddressLine(0, street(lat, lng)) })
+        if (lng < 79.84) emptyList() else listOf(Address(Locale.getDefault()).apply { setAddressLine(0, street(lat, lng)) })
 
     companion object {
         fun street(lat: Double, lng: Double) = "Road at $lat, $lng"
@@ -69,6 +74,10 @@ class RoadPickTest {
         sendLocation(lat, lng)
         return pick
     }
+
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun clickOk() = ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
 
     private fun metres(vararg p: Double) = (2 until p.size step 2).sumOf { i ->
         FloatArray(1).also { Location.distanceBetween(p[i - 2], p[i - 1], p[i], p[i + 1], it) }[0].toDouble()
@@ -121,5 +130,56 @@ class RoadPickTest {
         val d = metres(6.9, 79.86, 6.904, 79.86, 6.91, 79.86)
         assertEquals("%.2f Km %.2f LKR".format(d / 1000, 90 + (d - 1000) / 1000 * 55),
             pick.textOf(R.id.txtDistance) + " " + pick.textOf(R.id.txtTotalRP))
+
+        pick.recreate()
+        sendLocation(6.9200, 79.8600)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("%.2f Km".format(d / 1000), pick.textOf(R.id.txtDistance))
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun offTheCoastWithLocationOffInAGermanLocaleTheMeterAsksForLocationAndEnds() {
+        val home = signIn(PHONE.substring(3), "sunil123")
+        sendLocation(6.9000, 79.8300)
+        home.click(R.id.btnRoadPick)
+        val pick = next(home) as RoadPick
+        waitUntil { pick.amountperKm > 0 }
+        val gps = shadowOf(pick.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        pick.click(R.id.btnAcceptRP)
+        waitUntil { shadowOf(pick).lastIntentSenderRequest?.requestCode == 2 }
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(pick).callOnActivityResult(2, Activity.RESULT_OK, null)
+        waitUntil { !pick.tripID.isNullOrEmpty() }
+        sendLocation(6.9000, 79.8300)
+        sendLocation(6.9100, 79.8300)
+        shadowOf(Looper.getMainLooper()).idle()
+        pick.click(R.id.btnEndRP)
+        pick.click(R.id.btnEndRP)
+
+        assertEquals("LKR %.2f".format(90 + (metres(6.9, 79.83, 6.91, 79.83) - 1000) / 1000 * 55), next(pick).textOf(R.id.txtAmount))
+    }
+
+    @Test
+    fun roadPickClosesWithItsAlertWhenTheRatesOrTheTripCannotReachTheServer() {
+        val home = signIn(PHONE.substring(3), "sunil123")
+        sendLocation(6.9000, 79.8600)
+        val noRates = server.down {
+            home.click(R.id.btnRoadPick)
+            next(home).also { waitUntil { dialogText() == "Network issue blocks loading the trip charges" } }
+        }
+        clickOk()
+        waitUntil { noRates.isFinishing }
+
+        home.click(R.id.btnRoadPick)
+        val pick = next(home) as RoadPick
+        waitUntil { pick.amountperKm > 0 }
+        server.down {
+            pick.click(R.id.btnAcceptRP)
+            waitUntil { dialogText() == "Network issue blocks the Trip Start process" }
+        }
+        clickOk()
+        waitUntil { pick.isFinishing }
     }
 }
