@@ -12,6 +12,7 @@ import android.preference.PreferenceManager
 import android.support.design.widget.NavigationView
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.SwitchCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.mivodor.android.driver.locateKamal
 import com.mivodor.android.driver.sendLocation
 import com.mivodor.android.driver.signIn
 import com.mivodor.android.driver.textOf
+import com.mivodor.android.driver.viewWithText
 import com.mivodor.android.driver.ui.home.mainhome.HomeFragment
 import com.mivodor.android.driver.ui.home.pasttrips.PastTripsFragment
 import com.mivodor.android.driver.waitUntil
@@ -152,5 +154,28 @@ class HomeTest {
             assertEquals(online, JSONObject(stored(SharedPrefKeys.CURRENT_USER)).getJSONObject("vehicle").getBoolean("availability"))
             assertEquals(colour, shadowOf(roadPick.background).createdFromResId)
         }
+        server.down { home.click(R.id.swOnline); waitUntil { home.viewWithText("Failed changing status") != null } }
+        assertTrue(home.findViewById<SwitchCompat>(R.id.swOnline).isChecked)
+        assertEquals("Online", home.textOf(R.id.txtOnlineText))
+        assertTrue(JSONObject(stored(SharedPrefKeys.CURRENT_USER)).getJSONObject("vehicle").getBoolean("availability"))
+    }
+
+    @Test
+    fun homeScreenLeftBeforeTheSwitchIsAnsweredIsLeftAlone() {
+        val home = signIn("771234567", "kamal123") as MainActivity
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_home, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.shown()!!.view!!.findViewById<View>(R.id.swOnline).performClick()
+        waitUntil(idleLooper = false) { !kamalOnServer().getJSONObject("vehicle").getBoolean("availability") }
+        Thread.sleep(300)
+
+        home.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

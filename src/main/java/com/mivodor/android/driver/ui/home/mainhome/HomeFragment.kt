@@ -32,6 +32,8 @@ class HomeFragment : BaseFragment() {
     @Inject
     lateinit var  homeVM: HomeVM
     private var mainActivity: MainActivity? = null
+    /** Set while a failed change is undone on the switch, so that undoing it sends no request. */
+    private var undoing = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
@@ -60,10 +62,11 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.txtOnlineText).text = "Offline"
         }
         requireView().findViewById<SwitchCompat>(R.id.swOnline).setOnCheckedChangeListener { buttonView, value ->
+            if (undoing) return@setOnCheckedChangeListener
             val swOnline=requireView().findViewById<SwitchCompat>(R.id.swOnline)
             // Sends the switch's new state; the progress bar stays visible until the request
-            // succeeds or errors.
-            homeVM.changeAvailability(swOnline.isChecked).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            // succeeds or errors. The request is dropped when the fragment is destroyed.
+            subscription.add(homeVM.changeAvailability(swOnline.isChecked).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe{
                     requireView().findViewById<ProgressOnta>(R.id.progressBar).visibility = View.VISIBLE
                 }.doOnTerminate {
@@ -90,13 +93,20 @@ class HomeFragment : BaseFragment() {
                     }
                 }else{
                     showMessage("Failed changing status")
+                    undoing = true
+                    buttonView.isChecked = !value
+                    undoing = false
                 }
 
 
             },{
-                // Network or parsing errors land here; the stored user is left unchanged.
+                // Network or parsing errors land here; the stored user is left unchanged and the
+                // switch goes back to it.
                 showMessage("Failed changing status")
-            })
+                undoing = true
+                buttonView.isChecked = !value
+                undoing = false
+            }))
         }
         val ratingBar=requireView().findViewById<AppCompatRatingBar>(R.id.ratingBar)
         // A null rate on the stored user throws here.
