@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.design.widget.NavigationView
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -79,6 +80,10 @@ class DrawerScreensTest {
     @Test
     fun scrollingToTheEndLoadsTheNextPageUntilTheLast() {
         val home = openFromDrawer(R.id.nav_pastrips)
+        home.trips()
+        server.down { scrollToEnd(home.trips()); home.trips() }
+        home.trips().smoothScrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         scrollToEnd(home.trips())
         assertEquals(8, home.trips().adapter!!.itemCount)
@@ -92,11 +97,12 @@ class DrawerScreensTest {
         val home = openFromDrawer(R.id.nav_pastrips)
         home.trips()
 
-        home.click(R.id.rdoUpComing)
-
-        val list = home.trips()
-        assertEquals(5, list.adapter!!.itemCount)
-        assertEquals(listOf("Nugegoda Junction", "Majestic City, Bambalapitiya"), list.pickups().take(2))
+        for (buttons in listOf(listOf(R.id.rdoUpComing), listOf(R.id.rdoPast, R.id.rdoUpComing))) {
+            buttons.forEach { home.click(it) }
+            val list = home.trips()
+            assertEquals(5, list.adapter!!.itemCount)
+            assertEquals(listOf("Nugegoda Junction", "Majestic City, Bambalapitiya"), list.pickups().take(2))
+        }
     }
 
     /**
@@ -131,6 +137,14 @@ class DrawerScreensTest {
         waitUntil { dialog.findViewById<ImageView>(R.id.imgpaymnt).drawable != null }
         dialog.findViewById<View>(R.id.btnBack).performClick()
         assertFalse(dialog.isShowing)
+
+        var reloaded = false
+        methods.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { reloaded = true } })
+        val account = (home as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.fragmentsContainer)!!
+        home.supportFragmentManager.beginTransaction().detach(account).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(account).commitNow()
+        waitUntil { reloaded }
+        assertEquals(3, methods.adapter!!.itemCount)
     }
 
     @Test

@@ -136,9 +136,10 @@ class MyAccountFragment : BaseFragment() {
 
                                      //set the image view on header
 
-                                     when(myAccountVM.getVehicleDetails()!!.type){
-                                         // Only types 1 to 6 are handled; any other value leaves
-                                         // the header label and image as they are in the layout.
+                                     when(myAccountVM.getVehicleDetails()?.type){
+                                         // Only types 1 to 6 are handled; any other value, or no
+                                         // vehicle, leaves the header label and image as they are
+                                         // in the layout.
                                          1 -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "TUK"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_tuk_icon_small)
@@ -173,6 +174,7 @@ class MyAccountFragment : BaseFragment() {
                         }
                     },{
                        it?.printStackTrace()
+                       (activity as BaseActivity).showMessage("Request failed")
                     }
                 )
         )
@@ -198,7 +200,9 @@ class MyAccountFragment : BaseFragment() {
                     { response ->
                         if (response.isSuccessful) {
                             // Asserts that data and paymentMethods are present; a successful
-                            // response without them throws here.
+                            // response without them throws here. The fetched list replaces the
+                            // rows the adapter kept from an earlier view.
+                            mAdapter.clearAll()
                             mAdapter.addItems(response.body()?.data?.paymentMethods!!)
                         }
                     },

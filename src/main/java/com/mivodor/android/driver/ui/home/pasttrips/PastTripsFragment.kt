@@ -94,7 +94,9 @@ class PastTripsFragment : BaseFragment() {
                     mAdapter.clearAll()
                     // The tag must be a numeric string, otherwise toInt throws.
                     tripTypeId= butt?.tag.toString().toInt()
-                    // Resets paging so the next load fetches page 1 of the new type.
+                    // Resets paging so the next load fetches page 1 of the new type, and drops the
+                    // pages of the old type still loading.
+                    subscription.clear()
                     pageIndex = 0
                     totalPageCount = 1
                     loadPastTrips()
@@ -120,14 +122,17 @@ class PastTripsFragment : BaseFragment() {
                             if (response.isSuccessful) {
                                 mAdapter.addItems(response.body()?.data?.trips!!)
                                 // The server's page and pages replace the local counters. For
-                                // example, page 2 of 3 still allows one more load.
-                                pageIndex = response.body()?.data?.page!!
+                                // example, page 2 of 3 still allows one more load. A page that
+                                // arrives after a later one does not move the index back.
+                                pageIndex = maxOf(pageIndex, response.body()?.data?.page!!)
                                 totalPageCount = response.body()?.data?.pages!!
                             }
 
                         },
                         { throwable ->
                             throwable.printStackTrace()
+                            // The failed page is asked for again at the next load.
+                            pageIndex -= 1
                             (activity as BaseActivity).showMessage("Request failed")
                         }
                     )
