@@ -26,7 +26,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         if (remoteMessage.notification != null) {
-            Log.d(TAG, "Message Notification Body: ${remoteMessage.notification!!.body!!}")
+            Log.d(TAG, "Message Notification Body: ${remoteMessage.notification!!.body}")
         }
 
     }
