@@ -75,8 +75,9 @@ class ProfileActivity : BaseActivity() {
                     this.user!!.password = txtPassword.text.toString()
                 }
                 // By this point the edits are already written into the in-memory user. The stored
-                // copy is replaced only when the server reports a status.
-                profileVM.updateProfile(this.user!!).subscribeOn(Schedulers.io())
+                // copy is replaced only when the server reports a status. The request is dropped
+                // when the screen is destroyed.
+                subscription.add(profileVM.updateProfile(this.user!!).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
                             // The spinner shows on subscription and hides on termination, which
@@ -90,7 +91,7 @@ class ProfileActivity : BaseActivity() {
                             } else {
                                 showMessage(state.message)
                             }
-                        }
+                        })
             }
         })
 
