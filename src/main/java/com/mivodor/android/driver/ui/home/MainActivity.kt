@@ -217,6 +217,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
                 progressBar.visibility = View.GONE
             }, {
                 it.printStackTrace()
+                showMessage("Failed loading the last trip")
             })
         // Added to subscription so the request is tracked with the activity's other work.
         subscription.add(disposable)
