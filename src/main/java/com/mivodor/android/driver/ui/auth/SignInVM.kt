@@ -213,7 +213,7 @@ class SignInVM @Inject constructor(
                     State(false, it!!.message()!!)
                 }
             }.onErrorReturn {
-                return@onErrorReturn State(false, it.message!!)
+                return@onErrorReturn State(false, it.message ?: "Failed request")
             }
         }else{
             return if (sharedPref.getAuthTokenWithBearer() != null && sharedPref.getCurrentUser() != null
@@ -235,7 +235,7 @@ class SignInVM @Inject constructor(
                         State(false, it!!.message()!!)
                     }
                 }.onErrorReturn {
-                    return@onErrorReturn State(false, it.message!!)
+                    return@onErrorReturn State(false, it.message ?: "Failed request")
                 }
             } else {
                 Flowable.just(State(true, "Failed request"))
@@ -254,7 +254,7 @@ class SignInVM @Inject constructor(
                 }
             }
             .onErrorReturn {
-                return@onErrorReturn State(false,it.message!!)
+                return@onErrorReturn State(false,it.message ?: "Failed request")
             }
     }
 
@@ -269,7 +269,7 @@ class SignInVM @Inject constructor(
                     }
                 }
                 .onErrorReturn {
-                    return@onErrorReturn State(false,it.message!!)
+                    return@onErrorReturn State(false,it.message ?: "Failed request")
                 }
         }else{
             apiService.resendPin(sharedPref.getAuthTokenWithBearer(),sharedPref.getCurrentUser().phone!!,"driver")
@@ -281,7 +281,7 @@ class SignInVM @Inject constructor(
                 }
             }
             .onErrorReturn {
-                return@onErrorReturn State(false,it.message!!)
+                return@onErrorReturn State(false,it.message ?: "Failed request")
             }
         }
 
@@ -299,7 +299,7 @@ class SignInVM @Inject constructor(
                 }
             }
             .onErrorReturn {
-                return@onErrorReturn State(false,it.message!!)
+                return@onErrorReturn State(false,it.message ?: "Failed request")
             }
 
     }

@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputLayout
 import android.widget.EditText
 import android.widget.TextView
 import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
+import com.mivodor.android.dilangolibrary.data.sources.remote.ApiService
 import com.mivodor.android.dilangolibrary.ui.auth.PinFragment
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
@@ -17,6 +18,7 @@ import com.mivodor.android.driver.type
 import com.mivodor.android.driver.ui.home.MainActivity
 import com.mivodor.android.driver.viewWithText
 import com.mivodor.android.driver.waitUntil
+import io.reactivex.Flowable
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.IOException
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordResetTest {
@@ -110,6 +114,19 @@ class PasswordResetTest {
 
         waitUntil { latestMessage() == "Your Password has been reset Successfully" }
         assertEquals(200, signInStatus("+94771234567", "kamal456"))
+    }
+
+    @Test
+    fun failuresWithoutAMessageShowTheUsualMessages() {
+        val login = loginScreen() as DriverAuthActivity
+        val api = Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, _, _ -> Flowable.error<Any>(IOException()) }
+        login.signInVM = SignInVM(api as ApiService, login.signInVM.myDataBase, login.signInVM.sharedPref)
+        val fragment = PinFragment().apply { isForgotPassword = true; phnNumber = "771234567" }
+        login.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitUntil { latestMessage() == "You are Not an authorized user" }
+        fragment.view!!.findViewById<TextInputLayout>(R.id.tiPin).editText!!.setText("1234")
+        fragment.view!!.findViewById<TextView>(R.id.btnPinOk).performClick()
+        waitUntil { latestMessage() == "Failed request" }
     }
 
     /** The login screen once it holds the pre-login token (requests before that are refused by the server). */
