@@ -238,7 +238,7 @@ class SignInVM @Inject constructor(
                     return@onErrorReturn State(false, it.message ?: "Failed request")
                 }
             } else {
-                Flowable.just(State(true, "Failed request"))
+                Flowable.just(State(false, "Failed request"))
             }
         }
 
