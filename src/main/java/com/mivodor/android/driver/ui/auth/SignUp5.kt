@@ -279,6 +279,7 @@ class SignUp5 : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
+        subscription.clear()
     }
 
     companion object {

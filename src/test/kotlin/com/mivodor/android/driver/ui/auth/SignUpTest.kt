@@ -21,6 +21,7 @@ import com.mivodor.android.driver.click
 import com.mivodor.android.driver.launchApp
 import com.mivodor.android.driver.next
 import com.mivodor.android.driver.waitUntil
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +125,27 @@ class SignUpTest {
         assertEquals("Please Agree to Our Terms and Conditions", w.press(5))
         assertEquals(4, w.pager().currentItem)
         assertFalse(w.isFinishing)
+    }
+
+    @Test
+    fun leavingTheLastStepDuringSignUpDropsTheReply() {
+        val wizard = openWizard()
+        wizard.fillWizard("778888888", "late@example.com")
+        wizard.nic = "912345678V"
+        wizard.drivinglicence = "B1111111"
+        val step5 = wizard.supportFragmentManager.fragments.single { it is SignUp5 }
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            step5.view!!.findViewById<View>(R.id.btnSignUp).performClick()
+            waitUntil(idleLooper = false) { StandInServer.log.readLines().any { it.contains(" +94778888888;") } }
+            wizard.supportFragmentManager.beginTransaction().remove(step5).commitNow()
+            Thread.sleep(1000)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     private fun openWizard(): DriverSignUp {
