@@ -15,6 +15,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.Spinner
 import com.mivodor.android.dilangolibrary.common.SharedPrefKeys
+import com.mivodor.android.dilangolibrary.ui.auth.DriverSignUpFragment
 import com.mivodor.android.driver.R
 import com.mivodor.android.driver.StandInServer
 import com.mivodor.android.driver.click
@@ -125,6 +126,23 @@ class SignUpTest {
         assertEquals("Please Agree to Our Terms and Conditions", w.press(5))
         assertEquals(4, w.pager().currentItem)
         assertFalse(w.isFinishing)
+    }
+
+    @Test
+    fun loginFormSignUpBeforeTheFirstTokenFails() {
+        val login = server.down { launchApp().also { waitUntil { popup() == "Loading failed" } } } as DriverAuthActivity
+        val form = DriverSignUpFragment()
+        login.supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
+        listOf(R.id.tiName to "Saman", R.id.tiPhoneNo to "775556666", R.id.tiEmail to "saman@example.com", R.id.tiPassword to "saman123",
+            R.id.tiPermenantAddress to "Kandy", R.id.tiPresentAddress to "Colombo", R.id.tiHomeNumber to "0112345678",
+            R.id.tiIdNumber to "901234567V", R.id.tiDrivingLicenseNumber to "B1234567", R.id.tiRevenueLicenseNumber to "RL-77")
+            .forEach { (id, text) -> form.view!!.findViewById<TextInputLayout>(id).editText!!.setText(text) }
+        val image = File.createTempFile("image", ".jpg").apply { outputStream().use { jpeg(it) } }
+        form.apply { driverImage = image; driverLicenseImage = image; vehicleImage = image; insuranceImage = image; revenueLicenseImage = image; noObjectionImage = image }
+        form.view!!.findViewById<View>(R.id.btnSignUp).performClick()
+
+        waitUntil { popup() != "Loading failed" }
+        assertEquals("Driver Sign up failed , Please contact Mivodor Support Service", popup())
     }
 
     @Test
