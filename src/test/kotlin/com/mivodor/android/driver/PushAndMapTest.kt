@@ -32,7 +32,7 @@ class PushAndMapTest {
     fun pushMessageAndNewTokenAreLogged() {
         deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/drivers")
             .putExtra("trip", "42").putExtra("gcm.notification.body", "New trip nearby"))
-        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/drivers").putExtra("gcm.notification.body", null as String?))
+        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/drivers").putExtra("gcm.notification.title", "Trip"))
         deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-123"))
 
         assertEquals(listOf("From: /topics/drivers", "Message data payload: {trip=42}",

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase.messaging).
-// Not the real library. Built from Intent extras: "from" is the sender, "gcm.notification.body"
-// (when present) the notification body, and every other String extra whose key does not start
-// with "gcm." or "google." is a data entry.
+// Not the real library. Built from Intent extras: "from" is the sender, any "gcm.notification."
+// extra makes a notification part, "gcm.notification.body" its body (null when absent), and every
+// other String extra whose key does not start with "gcm." or "google." is a data entry.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -23,7 +23,9 @@ public class RemoteMessage {
     public RemoteMessage(Bundle extras) {
         Bundle b = extras == null ? new Bundle() : extras;
         from = b.getString(KEY_FROM);
-        notification = b.containsKey(KEY_BODY) ? new Notification(b.getString(KEY_BODY)) : null;
+        boolean hasNotification = false;
+        for (String key : b.keySet()) hasNotification |= key.startsWith("gcm.notification.");
+        notification = hasNotification ? new Notification(b.getString(KEY_BODY)) : null;
         for (String key : b.keySet()) {
             Object value = b.get(key);
             if (value instanceof String && !key.equals(KEY_FROM)
