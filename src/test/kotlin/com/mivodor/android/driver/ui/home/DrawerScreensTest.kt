@@ -134,7 +134,8 @@ class DrawerScreensTest {
         methods.getChildAt(1).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Card", dialog.findViewById<TextView>(R.id.txtTitle).text.toString())
-        waitUntil { dialog.findViewById<ImageView>(R.id.imgpaymnt).drawable != null }
+        // Picasso hands its decoded images to the screen in batches, 200 ms apart on the device's clock.
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); dialog.findViewById<ImageView>(R.id.imgpaymnt).drawable != null }
         dialog.findViewById<View>(R.id.btnBack).performClick()
         assertFalse(dialog.isShowing)
 
