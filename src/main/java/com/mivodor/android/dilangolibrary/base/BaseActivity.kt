@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity
 import android.util.Log
 
 import com.mivodor.android.dilangolibrary.R
+import com.mivodor.android.dilangolibrary.common.LOCATION_PERMISSION
 import com.mivodor.android.dilangolibrary.gps.OnNewLocationFoundListener
 import com.mivodor.android.dilangolibrary.gps.OntaGPSManager
 import com.mivodor.android.dilangolibrary.utils.CommonUtils
@@ -110,14 +111,14 @@ open class BaseActivity : AppCompatActivity(), OnNewLocationFoundListener {
 
         // Either fine or coarse access counts as granted, but only fine access is requested.
         // Returns false while the request is pending. The answer arrives in
-        // onRequestPermissionsResult under code 10002.
+        // onRequestPermissionsResult under LOCATION_PERMISSION.
         if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission yet.
             ActivityCompat.requestPermissions(
-                    this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10002)
+                    this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_PERMISSION)
         } else {
             // We have permission.
             success = true
@@ -133,7 +134,7 @@ open class BaseActivity : AppCompatActivity(), OnNewLocationFoundListener {
             locationMan!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            10002 -> {
+            LOCATION_PERMISSION -> {
 
                 // An empty result array, such as from an interrupted request, is treated as a
                 // denial.

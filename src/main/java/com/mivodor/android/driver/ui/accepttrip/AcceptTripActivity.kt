@@ -18,6 +18,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.mivodor.android.dilangolibrary.base.BaseActivity
+import com.mivodor.android.dilangolibrary.common.REQUEST_ACCEPT_TRIP
 import com.mivodor.android.dilangolibrary.common.showAlert
 import com.mivodor.android.dilangolibrary.common.showMessage
 import com.mivodor.android.dilangolibrary.common.TripActions
@@ -233,7 +234,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
             // REORDER_TO_FRONT brings an existing instance forward, and the new extras then arrive
             // through onNewIntent instead of onCreate.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-            context.startActivityForResult(intent, 10004)
+            context.startActivityForResult(intent, REQUEST_ACCEPT_TRIP)
         }
     }
 
@@ -599,8 +600,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
                     showMessageWithTryAgain("TripReject", "Network issue blocks the Trip Reject process")
                 }.subscribe({ response ->
                     showMessage("Trip canceled successfully")
-                    // 0 is the value of Activity.RESULT_CANCELED.
-                    this.setResult(0)
+                    this.setResult(Activity.RESULT_CANCELED)
                     finish()
 
                 }, {

@@ -58,7 +58,7 @@ public final class Places {
                 final FindAutocompletePredictionsRequest request) {
             final TaskCompletionSource<FindAutocompletePredictionsResponse> source = new TaskCompletionSource<>();
             final Geocoder geocoder = new Geocoder(context);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 geocoder.getFromLocationName(request.getQuery(), MAX_RESULTS, new Geocoder.GeocodeListener() {
                     @Override
                     public void onGeocode(List<Address> addresses) {

@@ -14,6 +14,12 @@ import android.widget.TextView
 import com.mivodor.android.dilangolibrary.base.BaseActivity
 import com.mivodor.android.dilangolibrary.base.BaseFragment
 import com.mivodor.android.dilangolibrary.common.showMessage
+import com.mivodor.android.dilangolibrary.data.model.CAR
+import com.mivodor.android.dilangolibrary.data.model.MINICAR
+import com.mivodor.android.dilangolibrary.data.model.MINIVAN
+import com.mivodor.android.dilangolibrary.data.model.NANO
+import com.mivodor.android.dilangolibrary.data.model.TUKTUK
+import com.mivodor.android.dilangolibrary.data.model.VAN
 import com.mivodor.android.dilangolibrary.views.ProgressOnta
 import com.mivodor.android.driver.OntaDriverApp
 import com.mivodor.android.driver.R
@@ -140,27 +146,27 @@ class MyAccountFragment : BaseFragment() {
                                          // Only types 1 to 6 are handled; any other value, or no
                                          // vehicle, leaves the header label and image as they are
                                          // in the layout.
-                                         1 -> {
+                                         TUKTUK -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "TUK"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_tuk_icon_small)
                                          }
-                                         2 -> {
+                                         NANO -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "NANO"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_nano_icon_small)
                                          }
-                                         3 -> {
+                                         MINICAR -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "MINI CAR"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_mini_icon_small)
                                          }
-                                         4 -> {
+                                         CAR -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "SEDAN"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_car_icon_small)
                                          }
-                                         5 -> {
+                                         VAN -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "VAN"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_van_icon_small)
                                          }
-                                         6 -> {
+                                         MINIVAN -> {
                                              requireView().findViewById<TextView>(R.id.textView4).text = "MINI VAN"
                                              requireView().findViewById<ImageView>(R.id.mainImageVehicle).setImageResource(R.drawable.mivodor_minivan_icon_small)
                                          }
