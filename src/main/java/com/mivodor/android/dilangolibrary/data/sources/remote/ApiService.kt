@@ -124,15 +124,15 @@ interface ApiService {
     fun createTrip(@Header("Authorization") token: String, @Body createTripRequest: CreateTripRequest): Flowable<Response<CreateTripResponse>>
 
     @GET("trip/online/{tripId}")
-    fun getTripDetails(@Header("Authorization") token: String,@Path("tripId") vehicleType: String): Flowable<Response<TripDetailsResponse>>
+    fun getTripDetails(@Header("Authorization") token: String,@Path("tripId") tripId: String): Flowable<Response<TripDetailsResponse>>
 
     //cancel trip
     @POST("trip/cancel/{tripId}")
-    fun cancelTrip(@Header("Authorization") token: String,@Path("tripId") vehicleType: String) : Flowable<Response<TripCancelResponse>>
+    fun cancelTrip(@Header("Authorization") token: String,@Path("tripId") tripId: String) : Flowable<Response<TripCancelResponse>>
 
     //end trip
     @POST("trip/end/{tripId}")
-    fun endTrip(@Header("Authorization") token: String,@Body endTripRequest: EndTripRequest,@Path("tripId") vehicleType: String) : Flowable<Response<TripDetailsResponse>>
+    fun endTrip(@Header("Authorization") token: String,@Body endTripRequest: EndTripRequest,@Path("tripId") tripId: String) : Flowable<Response<TripDetailsResponse>>
 
     /**
      * Rating goes in the JSON body, so no trip id appears in the path.
@@ -161,12 +161,12 @@ interface ApiService {
 
     //Accept Trip
     @POST("trip/accept/{tripId}")
-    fun acceptTrip(@Header("Authorization") token: String,@Path("tripId") vehicleType: String) : Flowable<Response<TripDetailsResponse>>
+    fun acceptTrip(@Header("Authorization") token: String,@Path("tripId") tripId: String) : Flowable<Response<TripDetailsResponse>>
 
 
     //start trip
     @POST("trip/start/{tripId}")
-    fun startTrip(@Header("Authorization") token: String,@Path("tripId") vehicleType: String) : Flowable<Response<TripDetailsResponse>>
+    fun startTrip(@Header("Authorization") token: String,@Path("tripId") tripId: String) : Flowable<Response<TripDetailsResponse>>
 
     //get vehicle info
     @GET("vehicle/{vehicleType}")
@@ -188,11 +188,8 @@ interface ApiService {
     fun getPromoDetails(@Header("Authorization") token: String, @Body getPromoRequest: GetPromoRequest) :
             Flowable<Response<GetPromoResponse>>
 
-    /**
-     * The body type is ActivatePromoRequest even though the parameter is named getPromoRequest.
-     */
     @POST("promo/activate")
-    fun activatePromo(@Header("Authorization") token: String, @Body getPromoRequest: ActivatePromoRequest) :
+    fun activatePromo(@Header("Authorization") token: String, @Body activatePromoRequest: ActivatePromoRequest) :
             Flowable<Response<GetPromoResponse>>
 
 
