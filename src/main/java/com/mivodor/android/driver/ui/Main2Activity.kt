@@ -59,8 +59,8 @@ class Main2Activity : AppCompatActivity(), OnMapReadyCallback {
 
         ontaGPS = OntaGPSManager(this,object : OnNewLocationFoundListener {
             override fun onNewLocationFound(location: android.location.Location) {
-                var latitude = location.latitude.toDouble();
-                var longitude = location.longitude.toDouble();
+                var latitude = location.latitude;
+                var longitude = location.longitude;
                 // Fixes received before onMapReady are dropped, not queued.
                 if(googleMap != null)
                 {

@@ -181,9 +181,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
     // dividing by a Double brings the result back to a Double.
     fun roundToDecimals(number: Double, numDecimalPlaces: Int): Double {
         val factor = 10.0.pow(numDecimalPlaces.toDouble())
-        val n = number * factor
-        val n1 = Math.round(n)
-        return n1 / factor
+        return Math.round(number * factor) / factor
     }
 
     // Only whole elapsed minutes are charged, so 59 s costs 0.0 and 60 s costs one rate. The print
@@ -197,8 +195,7 @@ class AcceptTripActivity : BaseActivity(), OnTripCancelListener, OnTripIgnoredRe
 
         // For non-negative input this equals secondsCount / 60.
         waitingMinutes = (secondsCount - secondsCount % 60) / 60;
-        val WaitingCost = (waitingMinutes - print)*rate
-        return WaitingCost
+        return (waitingMinutes - print)*rate
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {

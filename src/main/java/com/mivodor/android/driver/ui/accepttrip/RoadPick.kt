@@ -340,7 +340,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
                     initialMeters = vehicle.initialMeters
                     initialAmount = vehicle.initialMetersAmount
                     amountperKm = vehicle.amountPerKm
-                    waitingRate = vehicle.waitingPerMin.toDouble()
+                    waitingRate = vehicle.waitingPerMin
                     debitRate = vehicle.debitAmount
 
                 }
@@ -393,8 +393,7 @@ class RoadPick : BaseActivity() ,SensorEventListener, OnMapReadyCallback {
         val geocoder = Geocoder(this, Locale.getDefault())
         // No result, or no network for the geocoder, gives an empty address.
         val addresses = try { geocoder.getFromLocation(latitude,longitude,1) } catch (e: IOException) { null }
-        val address = addresses?.firstOrNull()?.getAddressLine(0) ?: ""
-        return address
+        return addresses?.firstOrNull()?.getAddressLine(0) ?: ""
     }
 
 

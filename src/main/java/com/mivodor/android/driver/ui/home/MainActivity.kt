@@ -192,13 +192,13 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
                             AcceptTripActivity.startActivity(this, TripData(
                                 trip._id, trip.passenger!!.name!!, trip.startAddress!!, trip.endAddress!!,
                                 trip.amount!!, trip.passenger!!.rate!!), TripActions.NONE,
-                                trip.startPosition!!.coordinates[0].toDouble(),trip.startPosition!!.coordinates[1].toDouble(), trip.passenger!!.phone)
+                                trip.startPosition!!.coordinates[0],trip.startPosition!!.coordinates[1], trip.passenger!!.phone)
                         }
                         TripStatus.accepted ->{
                             AcceptTripActivity.startActivity(this, TripData(
                                 trip._id, trip.passenger!!.name!!, trip.startAddress!!, trip.endAddress!!,
                                 trip.amount!!, trip.passenger!!.rate!!), TripActions.ACCEPTED,
-                                trip.startPosition!!.coordinates[0].toDouble(),trip.startPosition!!.coordinates[1].toDouble(), trip.passenger!!.phone)
+                                trip.startPosition!!.coordinates[0],trip.startPosition!!.coordinates[1], trip.passenger!!.phone)
                         }
                         TripStatus.ongoing  ->{
                             // An ongoing trip uses the drop-off coordinates instead. It is not
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity() , NavigationView.OnNavigationItemSelectedLis
                             AcceptTripActivity.startActivity(this, TripData(
                                 trip._id, trip.passenger!!.name!!, trip.startAddress!!, trip.endAddress!!,
                                 trip.amount!!, trip.passenger!!.rate!!), TripActions.STARTED,
-                                trip.endPosition!!.coordinates[0].toDouble(),trip.endPosition!!.coordinates[1].toDouble(), trip.passenger!!.phone)
+                                trip.endPosition!!.coordinates[0],trip.endPosition!!.coordinates[1], trip.passenger!!.phone)
                         }
                         else -> {
                         }

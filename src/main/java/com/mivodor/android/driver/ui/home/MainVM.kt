@@ -84,7 +84,7 @@ class MainVM @Inject constructor(val apiService: ApiService, val myDataBase: MyD
 
     fun saveWaiting(time: String)
     {
-        sharedPref.saveWaiting(time.toString())
+        sharedPref.saveWaiting(time)
     }
 
     fun getWaiting():String

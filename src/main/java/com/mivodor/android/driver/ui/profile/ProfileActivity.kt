@@ -56,7 +56,7 @@ class ProfileActivity : BaseActivity() {
         txtName.setText(this.user!!.name!!)
         // The first three characters are cut, so the field never holds the full stored number.
         txtMobile.setText(stripcountry(user!!.phone!!))
-        txtWelcome.text = "Welcome " + user!!.name!!.toString()
+        txtWelcome.text = "Welcome " + user!!.name!!
         txtPassword.setText(profileVM.getPassword())
         txtEmail.setText(user!!.username!!)
 
@@ -160,8 +160,7 @@ class ProfileActivity : BaseActivity() {
     // Drops the three-character country code prefix
     fun stripcountry(phone: String): String {
         // A phone shorter than three characters throws StringIndexOutOfBoundsException.
-        val mobile = phone.substring(3)
-        return mobile
+        return phone.substring(3)
     }
 
 
